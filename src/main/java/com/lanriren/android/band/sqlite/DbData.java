@@ -23,15 +23,15 @@ public class DbData {
 	static SportAnalyzer mSportAnalyzer;
 	private static final String TAG = "DbData";
 	/**
-	 * Sums Count over rows with the ActiveTime literal and a StartTime strictly between 00:00 and
-	 * 23:00, so a row starting at 23:00 or later is excluded.
+	 * Sums Count over rows with the ActiveTime literal and a StartTime from 00:00 of the day up to,
+	 * not including, 00:00 of the next day.
 	 */
 	public static int getDbstepNumber(int time){
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
 		long times = getTimeMillis(0,time);
-		long timet = getTimeMillis(23,time);
-		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+		long timet = getTimeMillis(24,time);
+		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
 		List<Step> rates = builder.list();
 		int sum=0;
 		for (Step r : rates) {
@@ -46,7 +46,7 @@ public class DbData {
 		long times = getTimesWeekmorning(time-1);
 		long timet = getTimesWeeknight(time-1);
 		// The week bounds are in seconds, hence the multiplication by 1000.
-		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(times*1000), StepDao.Properties.StartTime.lt(timet*1000)));
+		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times*1000), StepDao.Properties.StartTime.lt(timet*1000)));
 		List<Step> rates = builder.list();
 		int stepsum=0;
 		int miles=0;
@@ -70,7 +70,7 @@ public class DbData {
 		StepData stepData=new StepData();
 		long times = getTimesMonthmorning(time);
 		long timet = getTimesMonthnight(time);
-		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
 		List<Step> rates = builder.list();
 		int stepsum=0;
 		int miles=0;
@@ -91,8 +91,8 @@ public class DbData {
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
 		long times = getTimeMillis(0,time);
-		long timet = getTimeMillis(23,time);
-		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+		long timet = getTimeMillis(24,time);
+		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
 		List<Step> rates = builder.list();
 		int sum=0;
 		for (Step r : rates) {
@@ -105,8 +105,8 @@ public class DbData {
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
 		long times = getTimeMillis(0,time);
-		long timet = getTimeMillis(23,time);
-		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+		long timet = getTimeMillis(24,time);
+		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
 		List<Step> rates = builder.list();
 		return rates.size()*15;
 	}
@@ -115,8 +115,8 @@ public class DbData {
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
 		long times = getTimeMillis(0,time);
-		long timet = getTimeMillis(23,time);
-		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(times), StepDao.Properties.StartTime.lt(timet)));
+		long timet = getTimeMillis(24,time);
+		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
 		List<Step> rates = builder.list();
 		int sum=0;
 		for (Step r : rates) {
@@ -161,8 +161,8 @@ public class DbData {
 		return minuteStepArray;
 	}
 	/**
-	 * Bucket i covers hour i to i+1 with both ends open. For i = 23, the end of hour 24 rolls over
-	 * to 00:00 of the next day.
+	 * Bucket i covers hour i up to, not including, hour i+1. For i = 23, the end of hour 24 rolls
+	 * over to 00:00 of the next day.
 	 */
 	public static List<Integer> getDbHourStep(int time){
 		ArrayList<Integer> hourStepList=new ArrayList<Integer>();
@@ -171,7 +171,7 @@ public class DbData {
 			long timeend=getTimeMillis(i+1,time);
 			StepDao daoUser = Db.daoSession.getStepDao();
 			QueryBuilder<Step> builder = daoUser.queryBuilder();
-			builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(timestart), StepDao.Properties.StartTime.lt(timeend)));
+			builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(timestart), StepDao.Properties.StartTime.lt(timeend)));
 			List<Step> rates = builder.list();
 			int sum=0;
 			for (Step r : rates) {
@@ -190,7 +190,7 @@ public class DbData {
 		long timed=getTimeMillis(24,time);
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
-		builder.where(StepDao.Properties.IsSync.eq("false"),builder.and(StepDao.Properties.StartTime.gt(timeh), StepDao.Properties.StartTime.lt(timed)));
+		builder.where(StepDao.Properties.IsSync.eq("false"),builder.and(StepDao.Properties.StartTime.ge(timeh), StepDao.Properties.StartTime.lt(timed)));
 		List<Step> rates = builder.list();
 		return rates;
 	}
@@ -206,7 +206,7 @@ public class DbData {
 			long timed= timestart + (i+1)*24 * 60 * 60;
 			StepDao daoUser = Db.daoSession.getStepDao();
 			QueryBuilder<Step> builder = daoUser.queryBuilder();
-			builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(timeh*1000), StepDao.Properties.StartTime.lt(timed*1000)));
+			builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(timeh*1000), StepDao.Properties.StartTime.lt(timed*1000)));
 			List<Step> rates = builder.list();			
 			int sum=0;
 			for (Step r : rates) {
@@ -225,7 +225,7 @@ public class DbData {
 		long moonDay =(getTimesMonthnight(moon)-getTimesMonthmorning(moon))/(1000*60*60*24);
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
-		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.gt(getTimesMonthmorning(moon)), StepDao.Properties.StartTime.lt(getTimesMonthnight(moon))));
+		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(getTimesMonthmorning(moon)), StepDao.Properties.StartTime.lt(getTimesMonthnight(moon))));
 		MyLog.e("时间", getTimesMonthmorning(moon)+"jies"+getTimesMonthnight(moon)+"day"+moonDay);
 		List<Step> rates = builder.list();
 		long timestart=getTimesMonthmorning(moon);
@@ -236,7 +236,7 @@ public class DbData {
 			long timed= timestart + (i+1)*24 * 60 * 60*1000L;
 			int sum=0;
 			for (Step r : rates) {
-				if(r.getStartTime()>timeh&&r.getStartTime()<timed){
+				if(r.getStartTime()>=timeh&&r.getStartTime()<timed){
 					sum += r.getCount();
 				}
 			}
@@ -274,9 +274,9 @@ public class DbData {
 				for(int b=0;b<s1.length;b++){
 					sum+=Integer.valueOf(s1[b]);
 				}
-				// The average is taken over 15 here, while the other sleep methods divide by 8.
-				// Either way, the thresholds 10 and 20 apply to the quotient.
-				sum=sum/15;
+				// The average over the record's 8 readings, as in the other sleep methods; the
+				// thresholds 10 and 20 apply to it.
+				sum=sum/8;
 				if(sum<=10){
 					deepsleep++;	
 					wakenjudgment=true;
@@ -551,13 +551,14 @@ public class DbData {
 		return sleeplist;
 	}
 	/**
-	 * Here `before` is set as the day of the month, not added as an offset as in getTimeMillis.
+	 * Returns epoch milliseconds of minute `minute` of the day, today plus `before` days, with a
+	 * negative value meaning the past, as in getTimeMillis.
 	 */
 	public static long getTimeminute(int minute, int before) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, (int)Math.floor(minute/60));
-		cal.set(Calendar.MINUTE, minute);
-		cal.set(Calendar.DATE, before);
+		cal.set(Calendar.MINUTE, minute%60);
+		cal.add(Calendar.DATE, before);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND,0);
 		return  cal.getTimeInMillis();
@@ -587,11 +588,15 @@ public class DbData {
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return  (int)(cal.getTimeInMillis()/1000+ day*7 * 24 * 60 * 60);
     }
+	/**
+	 * Returns epoch seconds of the Monday 00:00 that ends week `day`, one week after
+	 * getTimesWeekmorning(day).
+	 */
 	public static int getTimesWeeknight(int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        return (int)((cal.getTime().getTime()-(604800 * day))/1000);
+        return (int)(cal.getTimeInMillis()/1000+ (day+1)*7 * 24 * 60 * 60);
     }
 	/**
 	 * Returns epoch milliseconds of 00:00 on day 1 of the current month shifted by `monday`
@@ -600,6 +605,7 @@ public class DbData {
 	public static long getTimesMonthmorning(int monday) {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));
         cal.add(Calendar.MONTH, monday);
         return cal.getTimeInMillis();
@@ -613,6 +619,7 @@ public class DbData {
     public static long getTimesMonthnight(int monday) {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         cal.set(Calendar.HOUR_OF_DAY, 24);
         cal.add(Calendar.MONTH, monday);
@@ -694,9 +701,10 @@ public class DbData {
 		MyLog.e("type=",type+"");
 		MyLog.e("time=",time+"");
 		
-		// Date.getDay() returns 0 for Sunday up to 6 for Saturday. For a past period (time < 0),
-		// the full 7 or 30 days are used instead.
-		int dayOffsetWeek=cal.getTime().getDay();
+		// Date.getDay() returns 0 for Sunday up to 6 for Saturday; a Sunday counts 7, so the week
+		// so far is never empty. For a past period (time < 0), the full 7 or 30 days are used
+		// instead.
+		int dayOffsetWeek=cal.getTime().getDay()==0?7:cal.getTime().getDay();
 		int dayOffsetMonth=cal.get(Calendar.DAY_OF_MONTH);
 		MyLog.e("dayOffsetWeek",dayOffsetWeek+"");
 		MyLog.e("dayOffsetMonth", dayOffsetMonth+"");
@@ -719,16 +727,16 @@ public class DbData {
 			for(int i=0;i<offset;i++){
 				float[] stepData=DbData.getDbMinuteStep(time*7-dayOffsetWeek+i);
 				mSportAnalyzer=mSportAnalyzer.daySptAlgo(stepData, stepData.length, userInfo, infoNum);
-				distan=mSportAnalyzer.getDistan();
-				energy=mSportAnalyzer.getEnergy();
-				rice=mSportAnalyzer.getRice();
-				chicken=mSportAnalyzer.getChicken();
-				cola=mSportAnalyzer.getCola();
-				iceCream=mSportAnalyzer.getIceCream();
-				dayIntsty=mSportAnalyzer.getDayIntsty();
-				highIntstyTime=mSportAnalyzer.getHighIntstyTime();
-				midIntstyTime=mSportAnalyzer.getMidIntstyTime();
-				lowIntstyTime=mSportAnalyzer.getLowIntstyTime();
+				distan+=mSportAnalyzer.getDistan();
+				energy+=mSportAnalyzer.getEnergy();
+				rice+=mSportAnalyzer.getRice();
+				chicken+=mSportAnalyzer.getChicken();
+				cola+=mSportAnalyzer.getCola();
+				iceCream+=mSportAnalyzer.getIceCream();
+				dayIntsty+=mSportAnalyzer.getDayIntsty();
+				highIntstyTime+=mSportAnalyzer.getHighIntstyTime();
+				midIntstyTime+=mSportAnalyzer.getMidIntstyTime();
+				lowIntstyTime+=mSportAnalyzer.getLowIntstyTime();
 			}
 			// The int results are truncated by this division.
 			distan= distan/offset;
@@ -762,16 +770,16 @@ public class DbData {
 			for(int i=0;i<offset;i++){
 				float[] stepData=DbData.getDbMinuteStep(time*30-dayOffsetMonth+i);
 				mSportAnalyzer=mSportAnalyzer.daySptAlgo(stepData, stepData.length, userInfo, infoNum);
-				distan=mSportAnalyzer.getDistan();
-				energy=mSportAnalyzer.getEnergy();
-				rice=mSportAnalyzer.getRice();
-				chicken=mSportAnalyzer.getChicken();
-				cola=mSportAnalyzer.getCola();
-				iceCream=mSportAnalyzer.getIceCream();
-				dayIntsty=mSportAnalyzer.getDayIntsty();
-				highIntstyTime=mSportAnalyzer.getHighIntstyTime();
-				midIntstyTime=mSportAnalyzer.getMidIntstyTime();
-				lowIntstyTime=mSportAnalyzer.getLowIntstyTime();
+				distan+=mSportAnalyzer.getDistan();
+				energy+=mSportAnalyzer.getEnergy();
+				rice+=mSportAnalyzer.getRice();
+				chicken+=mSportAnalyzer.getChicken();
+				cola+=mSportAnalyzer.getCola();
+				iceCream+=mSportAnalyzer.getIceCream();
+				dayIntsty+=mSportAnalyzer.getDayIntsty();
+				highIntstyTime+=mSportAnalyzer.getHighIntstyTime();
+				midIntstyTime+=mSportAnalyzer.getMidIntstyTime();
+				lowIntstyTime+=mSportAnalyzer.getLowIntstyTime();
 			}
 			distan= distan/offset;
 			energy= energy/offset;
