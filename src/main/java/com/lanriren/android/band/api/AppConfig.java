@@ -10,6 +10,8 @@ import com.lanriren.android.band.bean.UserInfo;
  * cm and weight in grams, both as text, "" while unset; the weight target is in grams.
  */
 public class AppConfig {
+	private static final String SERVER = "server";
+	private static final String ACCOUNT = "account";
 	private static final String GENDER = "gender";
 	private static final String HEIGHT = "height";
 	private static final String WEIGHT = "weight";
@@ -24,6 +26,17 @@ public class AppConfig {
 
 	public static void init(Context context) {
 		preferences = context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * The server's address, this machine unless set otherwise.
+	 */
+	public static String getServer() {
+		return preferences.getString(SERVER, "http://127.0.0.1:8080/");
+	}
+
+	public static void setServer(String server) {
+		preferences.edit().putString(SERVER, server).apply();
 	}
 
 	public static int getGender() {
@@ -87,6 +100,7 @@ public class AppConfig {
 	 */
 	public static UserInfo getUserInfo() {
 		UserInfo userInfo = new UserInfo();
+		userInfo.setAccount(preferences.getString(ACCOUNT, ""));
 		userInfo.setGender(getGender());
 		userInfo.setHeight(getHeight());
 		userInfo.setWeight(getWeight());
@@ -99,7 +113,8 @@ public class AppConfig {
 	 * Keeps the profile the server returned; a missing height, weight or birthday stays "".
 	 */
 	public static void setUserInfo(UserInfo userInfo) {
-		preferences.edit().putInt(GENDER, userInfo.getGender())
+		preferences.edit().putString(ACCOUNT, nonNull(userInfo.getAccount()))
+				.putInt(GENDER, userInfo.getGender())
 				.putString(HEIGHT, nonNull(userInfo.getHeight()))
 				.putString(WEIGHT, nonNull(userInfo.getWeight()))
 				.putString(BIRTHDAY, nonNull(userInfo.getBirthday()))

@@ -3,16 +3,25 @@ package com.lanriren.android.band.bean;
 import java.io.Serializable;
 
 /**
- * 用户信息: gender 0 male, 1 female; height in cm and weight in grams, as text ("" when unset);
+ * 用户信息: account (the mobile number or e-mail it registered with); gender 0 male, 1 female; height in cm and weight in grams, as text ("" when unset);
  * birthday "yyyy-M-d"; password as its MD5.
  */
 public class UserInfo implements Serializable {
 
+    private String account = "";
     private int gender;
     private String height = "";
     private String weight = "";
     private String birthday = "";
     private String password = "";
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 
     public int getGender() {
         return gender;

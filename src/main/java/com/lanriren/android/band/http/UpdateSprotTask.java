@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Background task that flags unsynced step rows of recent days as synced and uploads them as one
  * list of per-day maps.
  */
-public class UpdateSprotTask extends AsyncTask {
+public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
     private Context mContext;
     public UpdateSprotTask(Context context) {
         mContext = context;
