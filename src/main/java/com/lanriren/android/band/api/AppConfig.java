@@ -87,6 +87,10 @@ public class AppConfig {
 		preferences.edit().putInt(WEIGHT_TARGET, weightTarget).apply();
 	}
 
+	public static boolean isLogin() {
+		return preferences.getBoolean(LOGIN, false);
+	}
+
 	public static void setLogin(boolean login) {
 		preferences.edit().putBoolean(LOGIN, login).apply();
 	}

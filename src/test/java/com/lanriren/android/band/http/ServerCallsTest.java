@@ -2,9 +2,11 @@ package com.lanriren.android.band.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lanriren.android.band.ServerRule.await;
 
 import android.content.Context;
 
+import com.lanriren.android.band.ServerRule;
 import com.lanriren.android.band.api.AppConfig;
 import com.lanriren.android.band.bean.UserInfo;
 import com.lanriren.android.band.sqlite.Db;
@@ -13,30 +15,23 @@ import com.lanriren.android.band.sqlite.Step;
 import com.lanriren.android.band.utils.MD5Util;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import server.BandServer;
 
 /** The app's server calls and tasks against the server stand-in on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
-	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
-	private BandServer server;
-	private Context context;
+	@Rule
+	public final ServerRule server = new ServerRule();
+	private final Context context = RuntimeEnvironment.getApplication();
 
 	/** Keeps what came back, as the screens' handlers see it. */
 	static class Reply extends AsyncHttpResponseHandler {
@@ -58,35 +53,11 @@ public class ServerCallsTest {
 		}
 	}
 
-	@Before
-	public void startServer() throws Exception {
-		server = new BandServer(0, "stubs/server/about.json", new PrintStream(console, true, "UTF-8"));
-		AppConfig.setServer("http://127.0.0.1:" + server.getPort() + "/");
-		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private Reply call(java.util.function.Consumer<Reply> request) throws InterruptedException {
 		Reply reply = new Reply();
 		request.accept(reply);
 		await(reply::done);
 		return reply;
-	}
-
-	private String console() {
-		return new String(console.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** Asks for a code, reads it off the server's console and registers as RegisterActivity does. */
@@ -99,7 +70,7 @@ public class ServerCallsTest {
 			}
 		});
 		assertEquals(null, code.failure);
-		Matcher m = Pattern.compile("code for " + Pattern.quote(account) + ": (\\d{6})").matcher(console());
+		Matcher m = Pattern.compile("code for " + Pattern.quote(account) + ": (\\d{6})").matcher(server.console());
 		assertTrue(m.find());
 		return register(account, email, m.group(1));
 	}
@@ -169,7 +140,7 @@ public class ServerCallsTest {
 		Db.daoSession.getStepDao().insert(new Step(null, "band", yesterday, 10f, 300, 9f, 123L, false));
 
 		new UpdateSprotTask(context).execute();
-		await(() -> console().contains("stored ") && console().contains("sent 2 days"));
+		await(() -> server.console().contains("stored ") && server.console().contains("sent 2 days"));
 		await(() -> DbData.getIsSync(0).isEmpty() && DbData.getIsSync(-1).isEmpty());
 		Thread.sleep(300);
 
