@@ -93,6 +93,7 @@ public class BandServer {
 				JSONObject user = user(exchange);
 				copy(body, user, "gender", "height", "weight", "birthday");
 				reply = withoutPassword(user);
+				console.println("profile of " + user.getString("account") + ": " + reply);
 				break;
 			case "PUT /user/goals":
 				user = user(exchange);
@@ -101,6 +102,7 @@ public class BandServer {
 				}
 				copy(body, user.getJSONObject("goals"), "steps", "weight", "calorie", "mile", "sleep", "deepSleep");
 				reply = withoutPassword(user);
+				console.println("goals of " + user.getString("account") + ": " + user.getJSONObject("goals"));
 				break;
 			case "POST /steps":
 				reply = upload(user(exchange).getString("account"), body);

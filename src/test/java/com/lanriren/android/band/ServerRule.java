@@ -17,11 +17,20 @@ import server.BandServer;
 /** The server stand-in on a free port, the app pointed at it, its console kept. */
 public class ServerRule extends ExternalResource {
 	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+	private final String aboutFile;
 	private BandServer server;
+
+	public ServerRule() {
+		this("stubs/server/about.json");
+	}
+
+	public ServerRule(String aboutFile) {
+		this.aboutFile = aboutFile;
+	}
 
 	@Override
 	protected void before() throws Throwable {
-		server = new BandServer(0, "stubs/server/about.json", new PrintStream(console, true, "UTF-8"));
+		server = new BandServer(0, aboutFile, new PrintStream(console, true, "UTF-8"));
 		AppConfig.setServer("http://127.0.0.1:" + server.getPort() + "/");
 	}
 

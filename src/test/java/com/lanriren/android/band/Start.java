@@ -39,25 +39,31 @@ public class Start {
 		Class<? extends Activity> screen = Class.forName("com.lanriren.android.band.ui.activity." + name)
 				.asSubclass(Activity.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("flag", Integer.getInteger("flag", 0));
-		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		Activity shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null && activity.isFinishing()
-				? null : activity;
-		if (shown == null) {
-			System.out.println(name + " finished and started another screen");
-			return;
+		Activity activity = show(intent);
+		// a screen that hands on at once (the login gate) is followed to the one it opens
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (activity.isFinishing() && next != null) {
+			activity = show(next);
 		}
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+		String picture = "target/" + activity.getClass().getSimpleName() + ".png";
+		try (FileOutputStream out = new FileOutputStream(picture)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("picture: target/" + name + ".png");
+		System.out.println("picture: " + picture);
+	}
+
+	private static Activity show(Intent intent) throws Exception {
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		return activity;
 	}
 
 	private static void printTexts(View view) {

@@ -44,14 +44,27 @@ public class ScreensTest {
 	@Rule
 	public final ServerRule server = new ServerRule();
 
-	static <T extends Activity> T open(Class<T> screen, int flag) {
+	public static <T extends Activity> T open(Class<T> screen, int flag) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("flag", flag);
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
-	private static String text(Activity activity, int id) {
+	/** Drags the picker up by `items` texts and lets go. */
+	public static void drag(PickerView picker, int items) {
+		float item = picker.getHeight() / 7f;
+		long t = SystemClock.uptimeMillis();
+		float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= items; i++) {
+			picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 * i, MotionEvent.ACTION_MOVE, x, y - i * item, 0));
+		}
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 * items + 1000, MotionEvent.ACTION_UP, x, y - items * item, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
@@ -91,14 +104,7 @@ public class ScreensTest {
 		String[] picked = new String[1];
 		picker.setOnSelectListener(text -> picked[0] = text);
 		picker.setSelected("170");
-		float item = picker.getHeight() / 7f;
-		long t = SystemClock.uptimeMillis();
-		float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - item, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - 2 * item, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - 2 * item, 0));
-		assertTrue(item > 0);
+		drag(picker, 2);
 		assertEquals("172", picked[0]);
 	}
 }
