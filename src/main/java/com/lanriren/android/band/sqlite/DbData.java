@@ -43,8 +43,8 @@ public class DbData {
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
 		StepData stepData=new StepData();
-		long times = getTimesWeekmorning(time-1);
-		long timet = getTimesWeeknight(time-1);
+		long times = getTimesWeekmorning(time);
+		long timet = getTimesWeeknight(time);
 		// The week bounds are in seconds, hence the multiplication by 1000.
 		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times*1000), StepDao.Properties.StartTime.lt(timet*1000)));
 		List<Step> rates = builder.list();
@@ -245,15 +245,15 @@ public class DbData {
 		return moonStepList;
 	}
 	/**
-	 * Classifies each sleep record in the nights of week offset time-1, each night running from
-	 * 20:00 to 10:00 of the next day. A quotient of 10 or less counts as deep, 11 to 20 as
+	 * Classifies each sleep record in the nights of week offset time, the week getSleepweek
+	 * charts, each night running from 20:00 to 10:00 of the next day. A quotient of 10 or less counts as deep, 11 to 20 as
 	 * somnolence, and above 20 as wake.
 	 */
 	public static SleepData getWeekSleep(int time){
 		SleepDao daoUser = Db.daoSession.getSleepDao();
 		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
 		SleepData sleepData=new SleepData();
-		long timestart=getTimesWeekmorning(time-1);
+		long timestart=getTimesWeekmorning(time);
 		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(timestart*1000), SleepDao.Properties.StartTime.lt((604800+timestart)*1000)));
 		List<Sleep> rates = builder.list();
 		int somnolence=0;

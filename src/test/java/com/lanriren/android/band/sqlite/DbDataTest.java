@@ -74,13 +74,13 @@ public class DbDataTest {
 		assertEquals(7, week.size());
 		assertEquals(700, (int) week.get(1));
 		assertEquals(300, (int) DbData.getWeekStep(-1).get(1));
-		// the totals of week `time` cover the week before, as getWeekSleep's do
-		assertEquals(700, DbData.getDbstepNumberweek(1).getStepNumber());
-		StepData lastWeek = DbData.getDbstepNumberweek(0);
+		// the totals cover the week the list does
+		assertEquals(700, DbData.getDbstepNumberweek(0).getStepNumber());
+		StepData lastWeek = DbData.getDbstepNumberweek(-1);
 		assertEquals(300, lastWeek.getStepNumber());
 		assertEquals(150, lastWeek.getStepMiles());
 		assertEquals(15, lastWeek.getStepTime());
-		assertEquals(50, DbData.getDbstepNumberweek(-1).getStepNumber());
+		assertEquals(50, DbData.getDbstepNumberweek(-2).getStepNumber());
 		assertEquals(1050, DbData.getStepSum(2, 0) + DbData.getStepSum(2, -1) + DbData.getStepSum(2, -2));
 	}
 
@@ -153,7 +153,7 @@ public class DbDataTest {
 		assertEquals(900, week.get(0)[0], 0);
 		assertEquals(1800, week.get(1)[0], 0);
 		assertEquals(900, week.get(2)[0], 0);
-		SleepData weekSum = DbData.getWeekSleep(1);
+		SleepData weekSum = DbData.getWeekSleep(0);
 		assertEquals(1, weekSum.getDeepsleep());
 		assertEquals(2, weekSum.getSomnolence());
 		assertEquals(1, weekSum.getWake());

@@ -48,12 +48,12 @@ public class AccountScreensTest {
 	public final ServerRule server = new ServerRule();
 
 	/** The screen the last click or start asked for, with its flag. */
-	private static String next() {
+	static String next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + ":" + intent.getIntExtra("flag", -1);
 	}
 
-	private static void click(Activity activity, int id) {
+	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -64,6 +64,10 @@ public class AccountScreensTest {
 
 	/** A registered, signed-in user with the server knowing the password. */
 	private void signIn(String account) throws Exception {
+		signIn(server, account);
+	}
+
+	static void signIn(ServerRule server, String account) throws Exception {
 		RegisterActivity register = open(RegisterActivity.class, 0);
 		type(register, R.id.et_phone_or_email, account);
 		click(register, R.id.tv_get_code);

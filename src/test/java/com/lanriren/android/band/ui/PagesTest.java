@@ -1,0 +1,241 @@
+package com.lanriren.android.band.ui;
+
+import static com.lanriren.android.band.ServerRule.await;
+import static com.lanriren.android.band.ui.AccountScreensTest.click;
+import static com.lanriren.android.band.ui.AccountScreensTest.next;
+import static com.lanriren.android.band.ui.AccountScreensTest.signIn;
+import static com.lanriren.android.band.ui.ScreensTest.open;
+import static com.lanriren.android.band.ui.ScreensTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanriren.android.band.R;
+import com.lanriren.android.band.ServerRule;
+import com.lanriren.android.band.api.AppConfig;
+import com.lanriren.android.band.sqlite.Db;
+import com.lanriren.android.band.sqlite.DbData;
+import com.lanriren.android.band.sqlite.Sleep;
+import com.lanriren.android.band.sqlite.Step;
+import com.lanriren.android.band.ui.activity.MainActivity;
+import com.lanriren.android.band.ui.activity.SleepHistoryActivity;
+import com.lanriren.android.band.ui.activity.StepRecordActivity;
+import com.lanriren.android.band.ui.fragment.StepNewFragment;
+import com.lanriren.android.band.utils.CommonUtils;
+import com.lanriren.android.band.view.DonutsProgressView;
+
+import java.io.InputStream;
+import java.time.Duration;
+
+import org.achartengine.GraphicalView;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J8-J13: the step and sleep pages and their histories over stored steps and sleep. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PagesTest {
+	private static final long SLOT = 900000L;
+	@Rule
+	public final ServerRule server = new ServerRule();
+
+	private static void step(int day, int slot, int count) {
+		Db.daoSession.getStepDao().insert(new Step(null, "band", DbData.getTimeMillis(0, day) + slot * SLOT, count / 2f, count, count / 4f, 123L, false));
+	}
+
+	private static void sleep(int day, int slot, int reading) {
+		String r = reading + ", ";
+		Db.daoSession.getSleepDao().insert(new Sleep(null, "band", DbData.getTimeMillis(0, day) + slot * SLOT,
+				"[" + r + r + r + r + r + r + r + reading + "]"));
+	}
+
+	@Before
+	public void data() {
+		AppConfig.setTarget(10000);
+		AppConfig.setWeight("60000");
+		step(0, 32, 1200);
+		step(0, 40, 3000);
+		step(0, 72, 800);
+		step(-1, 40, 2000);
+		sleep(-1, 90, 1);  // 22:30 deep
+		sleep(-1, 91, 15); // 22:45 light
+		sleep(0, 8, 1);    // 02:00 deep
+		sleep(0, 9, 30);   // 02:15 awake
+		sleep(0, 26, 1);   // 06:30 deep
+	}
+
+	private static void pull(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	private static String textIn(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The snapshot offered to the chooser, read back through its content URI. */
+	private static void assertSharedSnapshot() throws Exception {
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", uri.getScheme());
+		try (InputStream png = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+			byte[] head = new byte[4];
+			assertEquals(4, png.read(head));
+			assertEquals("PNG", new String(head, 1, 3));
+		}
+	}
+
+	@Test
+	public void stepPageFiguresRefreshHistoryEditAndShare() throws Exception {
+		signIn(server, "13800138010");
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		MainActivity main = open(MainActivity.class, 0);
+		assertEquals("5000", text(main, R.id.textView_stepcount));
+		assertEquals("10000", text(main, R.id.textView_goalstep));
+		assertEquals("25.0", text(main, R.id.tv1));
+		assertEquals("12.5", text(main, R.id.tv2));
+		assertEquals("0.75", text(main, R.id.tv3));
+		// the rings turn to the share of the target walked: 5000 of 10000 is 180 degrees
+		DonutsProgressView ring = main.findViewById(R.id.Dpv_passometer_outer);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		await(() -> ring.getProgress() == 181);
+
+		View spinner = main.findViewById(R.id.scrollview_pull);
+		pull(main.findViewById(R.id.custom_view), 400);
+		assertTrue(spinner.getTranslationY() > 0);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "broadcast_update_data".equals(i.getAction())));
+		await(() -> server.console().contains("slots for 13800138010") && DbData.getIsSync(0).isEmpty());
+		step(0, 80, 1000);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadcast_re_update_data"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0f, spinner.getTranslationY(), 0);
+		assertEquals("6000", text(main, R.id.textView_stepcount));
+
+		click(main, R.id.iv_edit_step);
+		assertEquals("SetTargetActivity:1", next());
+		click(main, R.id.iv_share);
+		assertSharedSnapshot();
+		main.findViewById(R.id.scrollview_pull).scrollTo(0, 10000);
+		pull(main.findViewById(R.id.custom_view), -400);
+		assertEquals("StepRecordActivity:-1", next());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void newStepPageShowsTheSameFigures() throws Exception {
+		AppConfig.setLogin(true);
+		MainActivity main = open(MainActivity.class, 2);
+		Fragment page = main.getFragmentManager().getFragments().stream().filter(f -> f instanceof StepNewFragment)
+				.findFirst().get();
+		View view = page.getView();
+		assertEquals("5000", textIn(view, R.id.textView_stepcount));
+		assertEquals("10000", textIn(view, R.id.textView_goalstep));
+		assertEquals("0.75", textIn(view, R.id.tv3));
+		view.findViewById(R.id.iv_edit_step).performClick();
+		assertEquals("SetTargetActivity:1", next());
+		view.findViewById(R.id.iv_share).performClick();
+		assertSharedSnapshot();
+	}
+
+	@Test
+	public void stepHistoryDayWeekMonthAndDateScroller() throws Exception {
+		StepRecordActivity history = open(StepRecordActivity.class, 0);
+		click(history, R.id.picker_day);
+		float[] today = DbData.getDbMinuteStep(0);
+		assertEquals(CommonUtils.getFormatString(new com.lanriren.algo.SportAnalyzer()
+				.daySptAlgo(today, today.length, new int[] { 0, 65, 25 }, 3).getEnergy()), text(history, R.id.analyse_day_calorie));
+		assertEquals("50%", text(history, R.id.analyse_day_finish_percent));
+
+		// a release on the scroller snaps to yesterday's cell and loads that day
+		View scroller = history.findViewById(R.id.choose_date);
+		int cell = (int) Math.floor(scroller.getWidth() / 4.92f);
+		scroller.scrollTo(cell * (CommonUtils.getDayOfyear() - 2) + cell / 4, 0);
+		long t = SystemClock.uptimeMillis();
+		scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("2000", text(history, R.id.tv_sum_step));
+		assertEquals("当前天数为:" + (CommonUtils.getDayOfyear() - 1) + "天", text(history, R.id.tv_currentCursor));
+
+		click(history, R.id.picker_week);
+		assertEquals(View.VISIBLE, history.findViewById(R.id.analyse_week).getVisibility());
+		assertEquals(DbData.getStepSum(2, 0) / 7 + "", text(history, R.id.analyse_week_daily_step));
+		click(history, R.id.picker_month);
+		assertEquals(DbData.getStepSum(3, 0) / 30 + "", text(history, R.id.analyse_month_daily_step));
+		assertTrue(DbData.getStepSum(3, 0) >= 5000);
+
+		click(history, R.id.iv_sidebar);
+		assertEquals("MainActivity:0", next());
+		assertTrue(history.isFinishing());
+	}
+
+	@Test
+	public void sleepPageShowsLastNightAndRefreshes() throws Exception {
+		AppConfig.setLogin(true);
+		MainActivity main = open(MainActivity.class, 1);
+		assertEquals("1", text(main, R.id.textView_sleephour));
+		assertEquals("15", text(main, R.id.textView_sleepminute));
+		assertEquals("0小时45", text(main, R.id.tv_deep_sleep));
+		assertEquals("0小时15", text(main, R.id.tv_shallow_sleep));
+		assertEquals("0小时15", text(main, R.id.tv_awake_time));
+		assertEquals("22:30", text(main, R.id.tv_start_time));
+		assertEquals("06:30", text(main, R.id.tv_end_time));
+		assertTrue(((ViewGroup) main.findViewById(R.id.hongliang)).getChildAt(0) instanceof GraphicalView);
+
+		View refresh = main.getFragmentManager().getFragments().get(1).getView().findViewById(R.id.custom_view);
+		pull(refresh, 400);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "broadcast_update_data".equals(i.getAction())));
+		((ViewGroup) refresh).getChildAt(0).scrollTo(0, 10000);
+		pull(refresh, -400);
+		assertEquals("SleepHistoryActivity:-1", next());
+	}
+
+	@Test
+	public void sleepHistoryChartsTotalsAndDayAnalysis() throws Exception {
+		SleepHistoryActivity history = open(SleepHistoryActivity.class, 0);
+		click(history, R.id.picker_day);
+		assertTrue(((ViewGroup) history.findViewById(R.id.layout_chart)).getChildAt(0) instanceof GraphicalView);
+		assertEquals("1小时15", text(history, R.id.tv_deep_sleep));
+		assertEquals("0小时45", text(history, R.id.tv_shallow_sleep));
+		// 45 of 75 minutes deep
+		assertEquals("60%", text(history, R.id.analyse_day_finish_percent));
+		assertEquals("20%", text(history, R.id.analyse_day_somnolence_percent));
+		assertTrue(Integer.parseInt(text(history, R.id.analyse_day_score)) > 0);
+
+		click(history, R.id.picker_week);
+		assertTrue(((ViewGroup) history.findViewById(R.id.layout_chart)).getChildAt(0) instanceof GraphicalView);
+		click(history, R.id.picker_month);
+		assertTrue(((ViewGroup) history.findViewById(R.id.layout_chart)).getChildAt(0) instanceof GraphicalView);
+		assertEquals(1, ((ViewGroup) history.findViewById(R.id.layout_chart)).getChildCount());
+
+		click(history, R.id.iv_share);
+		assertSharedSnapshot();
+		click(history, R.id.iv_sidebar);
+		assertEquals("MainActivity:1", next());
+	}
+}
