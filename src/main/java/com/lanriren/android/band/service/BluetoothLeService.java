@@ -67,13 +67,14 @@ public class BluetoothLeService extends Service {
 	public static final int STATE_CONNECTED = 2;
 	private SharedPreferences share = null;
 
+	// Nordic UART service: the band notifies on TX and takes commands on RX.
 	public final static UUID UUID_SERVICE = UUID
-			.fromString("");
+			.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
 	public final static UUID UUID_NOTIFY = UUID
-			.fromString("");
+			.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
 	public final static UUID UUID_WRITE = UUID
-			.fromString("");
-	public final static UUID CCCD = UUID.fromString("");
+			.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
+	public final static UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 	public final static String ACTION_GATT_CONNECTED = "com.lanriren.android.vipbracelet.service.ACTION_GATT_CONNECTED";
 	public final static String ACTION_GATT_DISCONNECTED = "com.lanriren.android.vipbracelet.service.ACTION_GATT_DISCONNECTED";
@@ -307,9 +308,9 @@ public class BluetoothLeService extends Service {
 				}
 
 				else if ((data[5] & 0xff) >= (DateUtil.getCurrentDateHm())
-						&& ("20" + String.format("", data[2]) + "-"
-								+ String.format("", data[3]) + "-"
-								+ String.format("", data[4]))
+						&& ("20" + String.format("%02x", data[2]) + "-"
+								+ String.format("%02x", data[3]) + "-"
+								+ String.format("%02x", data[4]))
 								.equals(DateUtil.getCurrentDate())) {
 					MyLog.e(TAG, "data5 ==== " + (data[5] & 0xff) + "20"
 							+ String.format("", data[2])
@@ -320,9 +321,9 @@ public class BluetoothLeService extends Service {
 					float dis = (data[11] & 0xff) + ((data[12] & 0xff) << 8);
 
 					float calorie = (data[7] & 0xff) + ((data[8] & 0xff) << 8);
-					String start_0 = "20" + String.format("", data[2]) + "-"
-							+ String.format("", data[3]) + "-"
-							+ String.format("", data[4]);
+					String start_0 = "20" + String.format("%02x", data[2]) + "-"
+							+ String.format("%02x", data[3]) + "-"
+							+ String.format("%02x", data[4]);
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
 					Date date = null;
@@ -345,16 +346,16 @@ public class BluetoothLeService extends Service {
 					step2.setIsSync(false);
 					step2.setDistance(dis);
 					step2.setStartTime(startLongTime);
-					Db.daoSession.getStepDao().insert(step2);
+					Db.daoSession.getStepDao().insertOrReplace(step2);
 
 				}
 
 			} else if (data[1] == -16 && data[6] == -1 && data.length >= 15) {
 
 				Date date = null;
-				String start_0 = "20" + String.format("", data[2]) + "-"
-						+ String.format("", data[3]) + "-"
-						+ String.format("", data[4]);
+				String start_0 = "20" + String.format("%02x", data[2]) + "-"
+						+ String.format("%02x", data[3]) + "-"
+						+ String.format("%02x", data[4]);
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
 

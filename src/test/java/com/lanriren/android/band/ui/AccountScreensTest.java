@@ -48,12 +48,12 @@ public class AccountScreensTest {
 	public final ServerRule server = new ServerRule();
 
 	/** The screen the last click or start asked for, with its flag. */
-	static String next() {
+	public static String next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return intent.getComponent().getShortClassName().replaceAll(".*\\.", "") + ":" + intent.getIntExtra("flag", -1);
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -9,6 +9,7 @@ import com.lanriren.android.band.R;
 import com.lanriren.android.band.api.AppConfig;
 import com.lanriren.android.band.api.UIHelper;
 import com.lanriren.android.band.base.BaseActivity;
+import com.lanriren.android.band.service.BluetoothLeService;
 import com.lanriren.android.band.ui.fragment.SleepFragment;
 import com.lanriren.android.band.ui.fragment.StepFragment;
 import com.lanriren.android.band.ui.fragment.StepNewFragment;
@@ -16,7 +17,7 @@ import com.lanriren.android.band.ui.fragment.StepNewFragment;
 /**
  * The start: without a login it opens RegisterActivity; otherwise it shows the page the flag
  * names (0 steps, 1 sleep, 2 the new step page), switches pages and opens the device, profile,
- * weight target and about screens.
+ * weight target and about screens. It starts the band's service either way.
  */
 public class MainActivity extends BaseActivity {
 	private final Fragment[] pages = new Fragment[3];
@@ -29,6 +30,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
+		startService(new Intent(this, BluetoothLeService.class));
 		if (!AppConfig.isLogin()) {
 			startActivity(new Intent(this, RegisterActivity.class));
 			finish();
