@@ -19,6 +19,7 @@ import com.lanriren.android.band.R;
 import com.lanriren.android.band.ServerRule;
 import com.lanriren.android.band.api.AppConfig;
 import com.lanriren.android.band.bean.UserInfo;
+import com.lanriren.android.band.service.BluetoothLeService;
 import com.lanriren.android.band.ui.activity.BleSettingActivity;
 import com.lanriren.android.band.ui.activity.BrandActivity;
 import com.lanriren.android.band.ui.activity.MainActivity;
@@ -86,6 +87,8 @@ public class AccountScreensTest {
 		MainActivity gate = open(MainActivity.class, 0);
 		assertTrue(gate.isFinishing());
 		assertEquals("RegisterActivity:-1", next());
+		assertEquals(BluetoothLeService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
 		AppConfig.setLogin(true);
 		MainActivity main = open(MainActivity.class, 1);
