@@ -2,7 +2,6 @@ package com.lanriren.android.band.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +14,9 @@ import android.widget.TextView;
 
 import com.lanriren.android.band.R;
 import com.lanriren.android.band.ServerRule;
-import com.lanriren.android.band.api.AppConfig;
 import com.lanriren.android.band.ui.activity.BleSettingActivity;
 import com.lanriren.android.band.ui.activity.BrandActivity;
 import com.lanriren.android.band.ui.activity.DeviceKeyActivity;
-import com.lanriren.android.band.ui.activity.MainActivity;
 import com.lanriren.android.band.ui.activity.RegisterActivity;
 import com.lanriren.android.band.ui.activity.SetBirthdayActivity;
 import com.lanriren.android.band.ui.activity.SetGenderActivity;
@@ -38,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every screen opens with its real layout over an empty database. */
+/**
+ * Every screen opens with its real layout over an empty database; the pages open in PagesTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	@Rule
@@ -82,19 +81,6 @@ public class ScreensTest {
 		assertEquals(View.VISIBLE, open(BleSettingActivity.class, 1).findViewById(R.id.tv_skip).getVisibility());
 		assertNotNull(open(StepRecordActivity.class, 0).findViewById(R.id.chart1));
 		assertNotNull(open(SleepHistoryActivity.class, 0).findViewById(R.id.layout_chart));
-	}
-
-	@Test
-	public void fragmentsOpenInTheMainScreen() {
-		AppConfig.setLogin(true);
-		MainActivity main = open(MainActivity.class, 0);
-		assertEquals("0", text(main, R.id.textView_stepcount));
-		main.findViewById(R.id.tv_tab_sleep).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("0", text(main, R.id.textView_sleephour));
-		main.findViewById(R.id.tv_tab_new_step).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(main.getFragmentManager().getFragments());
 	}
 
 	@Test
