@@ -246,8 +246,8 @@ public class DbData {
 	}
 	/**
 	 * Classifies each sleep record in the nights of week offset time, the week getSleepweek
-	 * charts, each night running from 20:00 to 10:00 of the next day. A quotient of 10 or less counts as deep, 11 to 20 as
-	 * somnolence, and above 20 as wake.
+	 * charts, each night running from 20:00 to 10:00 of the next day. A quotient of 10 or less
+	 * counts as deep, 11 to 20 as somnolence, and above 20 as wake.
 	 */
 	public static SleepData getWeekSleep(int time){
 		SleepDao daoUser = Db.daoSession.getSleepDao();
