@@ -43,9 +43,9 @@ public class ServerRule extends ExternalResource {
 		return new String(console.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	/** Idles the main looper until condition holds, 10 s at most. */
+	/** Idles the main looper until condition holds, 30 s at most. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}

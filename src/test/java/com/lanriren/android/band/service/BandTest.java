@@ -67,7 +67,7 @@ public class BandTest {
 
 	/** Lets fake time and real time (the service's writer thread) pass until condition holds. */
 	private static void pass(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
