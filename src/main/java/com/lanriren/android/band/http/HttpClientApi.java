@@ -28,7 +28,16 @@ public class HttpClientApi {
 		return AppConfig.getServer() + path;
 	}
 
-	private static StringEntity json(JSONObject body) {
+	/** A JSON body of the keys and values given in turn; a null value is left out. */
+	private static StringEntity json(Object... keysAndValues) {
+		JSONObject body = new JSONObject();
+		try {
+			for (int i = 0; i < keysAndValues.length; i += 2) {
+				body.putOpt((String) keysAndValues[i], keysAndValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 		return new StringEntity(body.toString(), "UTF-8");
 	}
 
@@ -38,53 +47,35 @@ public class HttpClientApi {
 		client.addHeader("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
 	}
 
-	private static void post(Context context, String path, JSONObject body, AsyncHttpResponseHandler handler) {
-		client.post(context, url(path), json(body), "application/json", handler);
+	private static void post(Context context, String path, StringEntity body, AsyncHttpResponseHandler handler) {
+		client.post(context, url(path), body, "application/json", handler);
 	}
 
-	private static void put(Context context, String path, JSONObject body, AsyncHttpResponseHandler handler) {
+	private static void put(Context context, String path, StringEntity body, AsyncHttpResponseHandler handler) {
 		signIn();
-		client.put(context, url(path), json(body), "application/json", handler);
+		client.put(context, url(path), body, "application/json", handler);
 	}
 
 	/** 发送手机验证码 */
 	public static void sendVerifyCode(Context context, String mobile, AsyncHttpResponseHandler handler) {
-		try {
-			post(context, "code", new JSONObject().put("mobile", mobile), handler);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		post(context, "code", json("mobile", mobile), handler);
 	}
 
 	/** 发送邮箱验证码 */
 	public static void sendVerifyCodeEmail(Context context, String email, AsyncHttpResponseHandler handler) {
-		try {
-			post(context, "code", new JSONObject().put("email", email), handler);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		post(context, "code", json("email", email), handler);
 	}
 
 	/** 注册: one of mobile and email is "", password is its MD5 */
 	public static void register(Context context, String mobile, String email, String password, String code,
 			AsyncHttpResponseHandler handler) {
-		try {
-			post(context, "register", new JSONObject().put("mobile", mobile).put("email", email)
-					.put("password", password).put("code", code), handler);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		post(context, "register", json("mobile", mobile, "email", email, "password", password, "code", code), handler);
 	}
 
 	/** Sends the profile AppConfig holds. */
 	public static void updateInfo(Context context, AsyncHttpResponseHandler handler) {
-		try {
-			put(context, "user/info", new JSONObject().put("gender", AppConfig.getGender())
-					.put("height", AppConfig.getHeight()).put("weight", AppConfig.getWeight())
-					.put("birthday", AppConfig.getBirthday()), handler);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		put(context, "user/info", json("gender", AppConfig.getGender(), "height", AppConfig.getHeight(),
+				"weight", AppConfig.getWeight(), "birthday", AppConfig.getBirthday()), handler);
 	}
 
 	/** Sends the step target and the weight target (grams) as Goals. */
@@ -92,25 +83,17 @@ public class HttpClientApi {
 		Goals goals = new Goals();
 		goals.setSteps(AppConfig.getTarget());
 		goals.setWeight(AppConfig.getWeightTarget());
-		try {
-			put(context, "user/goals", new JSONObject().put("steps", goals.getSteps()).put("weight", goals.getWeight())
-					.putOpt("calorie", goals.getCalorie()).putOpt("mile", goals.getMile())
-					.putOpt("sleep", goals.getSleep()).putOpt("deepSleep", goals.getDeepSleep()), handler);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		put(context, "user/goals", json("steps", goals.getSteps(), "weight", goals.getWeight(), "calorie",
+				goals.getCalorie(), "mile", goals.getMile(), "sleep", goals.getSleep(), "deepSleep", goals.getDeepSleep()),
+				handler);
 	}
 
 	/** Uploads step days, each a map of date, interval, indexs, counts, miles and calories. */
 	public static void uploadSport(Context context, List data, String deviceId, String deviceType,
 			AsyncHttpResponseHandler handler) {
 		signIn();
-		try {
-			post(context, "steps", new JSONObject().put("device-id", deviceId).put("device-type", deviceType)
-					.put("data", new JSONArray(data)), handler);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		post(context, "steps", json("device-id", deviceId, "device-type", deviceType, "data", new JSONArray(data)),
+				handler);
 	}
 
 	/** The step days stored on the server. */
