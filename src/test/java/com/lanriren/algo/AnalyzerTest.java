@@ -9,11 +9,10 @@ import org.junit.Test;
 
 public class AnalyzerTest {
 
-	/** A day of minutes as DbData gives them: steps + 30, with `steps` a minute over `minutes` minutes. */
-	private static float[] day(int minutes, float steps) {
+	/** A day of minutes as DbData gives them: steps + 30. */
+	private static float[] day() {
 		float[] day = new float[1440];
 		Arrays.fill(day, 30f);
-		Arrays.fill(day, 600, 600 + minutes, steps + 30f);
 		return day;
 	}
 
@@ -23,26 +22,32 @@ public class AnalyzerTest {
 
 	@Test
 	public void sportFiguresFollowTheSteps() {
-		SportAnalyzer rest = sport(day(0, 0), 0, 65);
+		SportAnalyzer rest = sport(day(), 0, 65);
 		assertEquals(0, rest.getDistan(), 0);
 		assertEquals(0, rest.getScore(), 0);
 		assertEquals(0, rest.getDayIntsty());
 
-		SportAnalyzer walk = sport(day(30, 100), 0, 65);
-		assertEquals(30, walk.getMidIntstyTime());
-		assertEquals(0, walk.getHighIntstyTime());
-		SportAnalyzer run = sport(day(60, 150), 0, 65);
-		assertEquals(60, run.getHighIntstyTime());
-		assertTrue(run.getDistan() > walk.getDistan());
-		assertTrue(run.getEnergy() > walk.getEnergy());
-		assertTrue(run.getRice() > walk.getRice() && run.getCola() > run.getIceCream());
-		assertEquals(100, run.getScore(), 0);
-		assertEquals(2, run.getDayIntsty());
-		assertTrue(walk.getScore() > 0 && walk.getScore() < 100);
+		// a man, 30 minutes at 100 steps: 3000 steps of 0.7 m, 30 middle minutes of 60 for 100
+		float[] walk = day();
+		Arrays.fill(walk, 600, 630, 130f);
+		SportAnalyzer man = sport(walk, 0, 60);
+		assertEquals(2.1f, man.getDistan(), 1e-4);
+		assertEquals(60 * 2.1f * 1.036f, man.getEnergy(), 1e-3);
+		assertEquals(30, man.getMidIntstyTime());
+		assertEquals(50, man.getScore(), 1e-4);
+		assertEquals(1, man.getDayIntsty());
 
-		assertTrue(sport(day(60, 150), 1, 65).getDistan() < run.getDistan());
-		assertTrue(sport(day(60, 150), 0, 90).getEnergy() > run.getEnergy());
-		assertEquals(60, sport(day(60, 50), 0, 65).getLowIntstyTime());
+		// a woman, 30 minutes at 150, 20 at 50: 5500 steps of 0.6 m; 60 + 10 minutes score over 100
+		float[] run = day();
+		Arrays.fill(run, 600, 630, 180f);
+		Arrays.fill(run, 700, 720, 80f);
+		SportAnalyzer woman = sport(run, 1, 50);
+		assertEquals(3.3f, woman.getDistan(), 1e-4);
+		assertEquals(30, woman.getHighIntstyTime());
+		assertEquals(20, woman.getLowIntstyTime());
+		assertEquals(50 * 3.3f * 1.036f / 232f, woman.getRice(), 1e-4);
+		assertEquals(100, woman.getScore(), 0);
+		assertEquals(2, woman.getDayIntsty());
 	}
 
 	private static SleepAnalyzer sleep(int hours, float deepShare) {
@@ -55,18 +60,18 @@ public class AnalyzerTest {
 	public void sleepScoreRatesAndEnough() {
 		assertTrue(Float.isNaN(sleep(0, 0).getSlpScore()));
 
+		// 60 for the 8 hours, 40 for the deep share, less 5 for the get-up
 		SleepAnalyzer good = sleep(8, 0.3f);
+		assertEquals(95, good.getSlpScore(), 1e-3);
 		assertEquals(0.3f, good.getDeepRate(), 1e-4);
 		assertEquals(0.7f, good.getLightRate(), 1e-4);
 		assertEquals(1, good.getIfEnough());
-		SleepAnalyzer shallow = sleep(8, 0.1f);
-		assertTrue(good.getSlpScore() > shallow.getSlpScore());
-		assertTrue(good.getSlpRange() < shallow.getSlpRange());
-		assertTrue(good.getSlpScore() <= 100);
 
-		SleepAnalyzer shortNight = sleep(4, 0.3f);
+		// half the length (30) and 0.1 of 0.25 deep (16), less 5
+		SleepAnalyzer shortNight = sleep(4, 0.1f);
+		assertEquals(41, shortNight.getSlpScore(), 1e-3);
 		assertEquals(0, shortNight.getIfEnough());
-		assertTrue(shortNight.getSlpScore() < good.getSlpScore());
+		assertTrue(good.getSlpRange() < shortNight.getSlpRange());
 		assertEquals(2, sleep(11, 0.3f).getIfEnough());
 	}
 }

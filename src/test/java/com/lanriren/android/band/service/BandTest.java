@@ -1,14 +1,13 @@
 package com.lanriren.android.band.service;
 
 import static com.lanriren.android.band.ui.AccountScreensTest.click;
-import static com.lanriren.android.band.ui.ScreensTest.open;
-import static com.lanriren.android.band.ui.ScreensTest.text;
+import static com.lanriren.android.band.ui.AccountScreensTest.open;
+import static com.lanriren.android.band.ui.AccountScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
@@ -59,8 +58,6 @@ public class BandTest {
 
 	@Before
 	public void powerOn() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-				Manifest.permission.BLUETOOTH_SCAN);
 		Robolectric.buildService(BluetoothLeService.class).create();
 		band = new Band("Band-1", ADDRESS);
 	}

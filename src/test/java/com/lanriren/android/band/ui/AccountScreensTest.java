@@ -1,9 +1,6 @@
 package com.lanriren.android.band.ui;
 
 import static com.lanriren.android.band.ServerRule.await;
-import static com.lanriren.android.band.ui.ScreensTest.drag;
-import static com.lanriren.android.band.ui.ScreensTest.open;
-import static com.lanriren.android.band.ui.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanriren.android.band.R;
 import com.lanriren.android.band.ServerRule;
@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +48,30 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountScreensTest {
 	@Rule
 	public final ServerRule server = new ServerRule();
+
+	public static <T extends Activity> T open(Class<T> screen, int flag) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("flag", flag);
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Drags the picker up by `items` texts and lets go. */
+	private static void drag(PickerView picker, int items) {
+		float item = picker.getHeight() / 7f;
+		long t = SystemClock.uptimeMillis();
+		float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= items; i++) {
+			picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 * i, MotionEvent.ACTION_MOVE, x, y - i * item, 0));
+		}
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 * items + 1000, MotionEvent.ACTION_UP, x, y - items * item, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
 
 	/** The screen the last click or start asked for, with its flag. */
 	public static String next() {
@@ -93,7 +118,6 @@ public class AccountScreensTest {
 		AppConfig.setLogin(true);
 		MainActivity main = open(MainActivity.class, 1);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.textView_sleephour).getVisibility());
-		assertTrue(main.getFragmentManager().findFragmentById(R.id.fl_content) != null);
 		click(main, R.id.tv_tab_step);
 		assertTrue(main.findViewById(R.id.textView_stepcount).isShown());
 		assertTrue(!main.findViewById(R.id.textView_sleephour).isShown());

@@ -4,13 +4,12 @@ import static com.lanriren.android.band.ServerRule.await;
 import static com.lanriren.android.band.ui.AccountScreensTest.click;
 import static com.lanriren.android.band.ui.AccountScreensTest.next;
 import static com.lanriren.android.band.ui.AccountScreensTest.signIn;
-import static com.lanriren.android.band.ui.ScreensTest.open;
-import static com.lanriren.android.band.ui.ScreensTest.text;
+import static com.lanriren.android.band.ui.AccountScreensTest.open;
+import static com.lanriren.android.band.ui.AccountScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +27,7 @@ import com.lanriren.android.band.sqlite.Db;
 import com.lanriren.android.band.sqlite.DbData;
 import com.lanriren.android.band.sqlite.Sleep;
 import com.lanriren.android.band.sqlite.Step;
+import com.lanriren.android.band.sqlite.StepDao;
 import com.lanriren.android.band.ui.activity.MainActivity;
 import com.lanriren.android.band.ui.activity.SleepHistoryActivity;
 import com.lanriren.android.band.ui.activity.StepRecordActivity;
@@ -37,6 +37,7 @@ import com.lanriren.android.band.view.DonutsProgressView;
 
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.achartengine.GraphicalView;
 import org.junit.Before;
@@ -109,7 +110,7 @@ public class PagesTest {
 	}
 
 	@Test
-	public void stepPageFiguresRefreshHistoryEditAndShare() throws Exception {
+	public void stepPageFiguresRefreshSyncHistoryEditAndShare() throws Exception {
 		signIn(server, "13800138010");
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
@@ -140,6 +141,17 @@ public class PagesTest {
 		assertEquals("SetTargetActivity:1", next());
 		click(main, R.id.iv_share);
 		assertSharedSnapshot();
+
+		// a new phone: nothing local, the next pull brings the uploaded history back
+		Db.daoSession.getStepDao().deleteAll();
+		Db.daoSession.clear();
+		pull(main.findViewById(R.id.custom_view), 400);
+		await(() -> Db.daoSession.getStepDao().count() == 4);
+		assertEquals(5000, DbData.getDbstepNumber(0));
+		assertEquals(2000, DbData.getDbstepNumber(-1));
+		assertEquals(1500f, Db.daoSession.getStepDao().queryBuilder().where(StepDao.Properties.Count.eq(3000)).unique().getDistance(), 0);
+		assertTrue(DbData.getIsSync(0).isEmpty());
+
 		main.findViewById(R.id.scrollview_pull).scrollTo(0, 10000);
 		pull(main.findViewById(R.id.custom_view), -400);
 		assertEquals("StepRecordActivity:-1", next());
@@ -166,9 +178,9 @@ public class PagesTest {
 	public void stepHistoryDayWeekMonthAndDateScroller() throws Exception {
 		StepRecordActivity history = open(StepRecordActivity.class, 0);
 		click(history, R.id.picker_day);
-		float[] today = DbData.getDbMinuteStep(0);
-		assertEquals(CommonUtils.getFormatString(new com.lanriren.algo.SportAnalyzer()
-				.daySptAlgo(today, today.length, new int[] { 0, 65, 25 }, 3).getEnergy()), text(history, R.id.analyse_day_calorie));
+		// 1200 + 3000 + 15 x 53 (800 a quarter, whole steps a minute) = 4995 steps of 0.7 m
+		// for 65 kg: 3.4965 km x 65 x 1.036 kcal
+		assertEquals("235.45", text(history, R.id.analyse_day_calorie));
 		assertEquals("50%", text(history, R.id.analyse_day_finish_percent));
 
 		// a release on the scroller snaps to yesterday's cell and loads that day
@@ -183,10 +195,11 @@ public class PagesTest {
 
 		click(history, R.id.picker_week);
 		assertEquals(View.VISIBLE, history.findViewById(R.id.analyse_week).getVisibility());
-		assertEquals(DbData.getStepSum(2, 0) / 7 + "", text(history, R.id.analyse_week_daily_step));
+		// today's 5000, and yesterday's 2000 where yesterday lies in the same week or month
+		Calendar now = Calendar.getInstance();
+		assertEquals((now.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY ? 5000 : 7000) / 7 + "", text(history, R.id.analyse_week_daily_step));
 		click(history, R.id.picker_month);
-		assertEquals(DbData.getStepSum(3, 0) / 30 + "", text(history, R.id.analyse_month_daily_step));
-		assertTrue(DbData.getStepSum(3, 0) >= 5000);
+		assertEquals((now.get(Calendar.DAY_OF_MONTH) == 1 ? 5000 : 7000) / 30 + "", text(history, R.id.analyse_month_daily_step));
 
 		click(history, R.id.iv_sidebar);
 		assertEquals("MainActivity:0", next());
