@@ -579,12 +579,13 @@ public class DbData {
 	}
 	/**
 	 * Returns epoch seconds, not milliseconds, of Monday 00:00 of the current week shifted by
-	 * `day` weeks. Which Monday that is depends on the default locale's first day of week. Callers
-	 * multiply by 1000 before comparing with StartTime.
+	 * `day` weeks. The week runs Monday to Sunday whatever the locale, so a Sunday belongs to the
+	 * week that began six days before. Callers multiply by 1000 before comparing with StartTime.
 	 */
 	public static int getTimesWeekmorning(int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return  (int)(cal.getTimeInMillis()/1000+ day*7 * 24 * 60 * 60);
     }
@@ -595,6 +596,7 @@ public class DbData {
 	public static int getTimesWeeknight(int day) {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         return (int)(cal.getTimeInMillis()/1000+ (day+1)*7 * 24 * 60 * 60);
     }
@@ -702,8 +704,9 @@ public class DbData {
 		MyLog.e("time=",time+"");
 		
 		// Date.getDay() returns 0 for Sunday up to 6 for Saturday; a Sunday counts 7, so the week
-		// so far is never empty. For a past period (time < 0), the full 7 or 30 days are used
-		// instead.
+		// so far is never empty. Day i counts from the period's first day (Monday, the 1st), so
+		// the current period runs to today. For a past period (time < 0), the full 7 or 30 days
+		// are used instead.
 		int dayOffsetWeek=cal.getTime().getDay()==0?7:cal.getTime().getDay();
 		int dayOffsetMonth=cal.get(Calendar.DAY_OF_MONTH);
 		MyLog.e("dayOffsetWeek",dayOffsetWeek+"");
@@ -725,7 +728,7 @@ public class DbData {
 				offset=7;
 			}
 			for(int i=0;i<offset;i++){
-				float[] stepData=DbData.getDbMinuteStep(time*7-dayOffsetWeek+i);
+				float[] stepData=DbData.getDbMinuteStep(time*7-dayOffsetWeek+1+i);
 				mSportAnalyzer=mSportAnalyzer.daySptAlgo(stepData, stepData.length, userInfo, infoNum);
 				distan+=mSportAnalyzer.getDistan();
 				energy+=mSportAnalyzer.getEnergy();
@@ -768,7 +771,7 @@ public class DbData {
 				offset=30;
 			}
 			for(int i=0;i<offset;i++){
-				float[] stepData=DbData.getDbMinuteStep(time*30-dayOffsetMonth+i);
+				float[] stepData=DbData.getDbMinuteStep(time*30-dayOffsetMonth+1+i);
 				mSportAnalyzer=mSportAnalyzer.daySptAlgo(stepData, stepData.length, userInfo, infoNum);
 				distan+=mSportAnalyzer.getDistan();
 				energy+=mSportAnalyzer.getEnergy();

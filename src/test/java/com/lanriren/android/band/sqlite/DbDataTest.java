@@ -2,7 +2,6 @@ package com.lanriren.android.band.sqlite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lanriren.android.band.api.AppConfig;
 import com.lanriren.android.band.bean.AnalyseInfo;
@@ -174,27 +173,42 @@ public class DbDataTest {
 		assertEquals(1, monthSum.getWake());
 	}
 
+	/** An hour at 120 steps a minute (7200 steps) from slot `first`. */
+	private static void hour(long dayStart, int first) {
+		for (int slot = first; slot < first + 4; slot++) {
+			step(dayStart, slot, 1800);
+		}
+	}
+
+	/** 7200 steps of 0.7 m for 60 kg: 5.04 km x 60 x 1.036 kcal. */
+	private static final float HOUR_KCAL = 313.2864f;
+
 	@Test
-	public void weekAverageCountsEveryDayOfThePastWeek() {
+	public void weekAverageRunsFromMondayToToday() {
 		AppConfig.setWeight("60000");
-		int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
-		int firstDay = -7 - (dayOfWeek == 0 ? 7 : dayOfWeek);
-		for (int slot = 40; slot < 44; slot++) {
-			step(midnight(firstDay), slot, 1800); // an hour at 120 steps a minute
-		}
+		int sinceMonday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		hour(midnight(-sinceMonday), 40);
+		hour(midnight(0), 60);
+		step(midnight(-sinceMonday - 1), 40, 1800); // a quarter of an hour on the Sunday before
 
-		AnalyseInfo week = DbData.getAverageAnalyseInfo(2, -1);
-		assertEquals(60 / 7, week.getHighIntstyTime());
-		assertTrue(week.getDistan() > 0);
-		assertTrue(week.getEnergy() > 0);
+		AnalyseInfo week = DbData.getAverageAnalyseInfo(2, 0);
+		assertEquals(2 * HOUR_KCAL / (sinceMonday + 1), week.getEnergy(), 1e-2);
+		assertEquals(120 / (sinceMonday + 1), week.getHighIntstyTime());
+		AnalyseInfo lastWeek = DbData.getAverageAnalyseInfo(2, -1);
+		assertEquals(HOUR_KCAL / 4 / 7, lastWeek.getEnergy(), 1e-2);
+		assertEquals(15 / 7, lastWeek.getHighIntstyTime());
+	}
 
-		for (int slot = 60; slot < 64; slot++) {
-			step(midnight(firstDay + 1), slot, 1800);
-		}
-		AnalyseInfo more = DbData.getAverageAnalyseInfo(2, -1);
-		assertEquals(2 * week.getDistan(), more.getDistan(), 1e-4);
-		assertEquals(120 / 7, more.getHighIntstyTime());
-		// this week so far, whatever the day
-		assertEquals(0, DbData.getAverageAnalyseInfo(2, 0).getEnergy(), 0);
+	@Test
+	public void monthAverageRunsFromTheFirstToToday() {
+		AppConfig.setWeight("60000");
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		hour(midnight(1 - day), 40);
+		hour(midnight(0), 60);
+		step(midnight(-day), 40, 1800); // a quarter of an hour on the last day of the month before
+
+		AnalyseInfo month = DbData.getAverageAnalyseInfo(3, 0);
+		assertEquals(2 * HOUR_KCAL / day, month.getEnergy(), 1e-2);
+		assertEquals(120 / day, month.getHighIntstyTime());
 	}
 }
