@@ -29,6 +29,11 @@ public class DbDataTest {
 		return cal.getTimeInMillis();
 	}
 
+	/** Days from this week's Monday to today, 6 on a Sunday. */
+	private static int sinceMonday() {
+		return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+	}
+
 	/** Stores a row as the service does: slot of the day, ActiveTime 123, device "band". */
 	private static void step(long dayStart, int slot, int count) {
 		Db.daoSession.getStepDao().insert(new Step(null, "band", dayStart + slot * SLOT, count / 2f, count, count / 4f, 123L, false));
@@ -64,7 +69,7 @@ public class DbDataTest {
 
 	@Test
 	public void weekListAndWeekTotals() {
-		long monday = DbData.getTimesWeekmorning(0) * 1000L;
+		long monday = midnight(-sinceMonday());
 		step(monday + 86400000L, 40, 700);          // Tuesday of this week
 		step(monday - 6 * 86400000L, 40, 300);      // Tuesday of last week
 		step(monday - 13 * 86400000L, 40, 50);      // two weeks ago
@@ -142,7 +147,7 @@ public class DbDataTest {
 
 	@Test
 	public void weekSleep() {
-		long monday = DbData.getTimesWeekmorning(0) * 1000L;
+		long monday = midnight(-sinceMonday());
 		sleep(monday, 88, 1);
 		sleep(monday, 89, 15);
 		sleep(monday, 90, 15);
@@ -186,7 +191,7 @@ public class DbDataTest {
 	@Test
 	public void weekAverageRunsFromMondayToToday() {
 		AppConfig.setWeight("60000");
-		int sinceMonday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		int sinceMonday = sinceMonday();
 		hour(midnight(-sinceMonday), 40);
 		hour(midnight(0), 60);
 		step(midnight(-sinceMonday - 1), 40, 1800); // a quarter of an hour on the Sunday before
