@@ -1,7 +1,7 @@
 /*
  * Stand-in for the fitness band, a device that can't be had here: it runs on Robolectric's
  * Bluetooth shadows (test scope). It shows up in the app's LE scans, offers the Nordic UART
- * service with its RX (write) and TX (notify) characteristics, records every packet the app
+ * service with its RX (write) and TX (notify only) characteristics, records every packet the app
  * writes, and answers from the step and sleep records it is handed: an empty command (the
  * bitmap request) with a 0x46 packet marking the days it holds, and each 0x43 day request with
  * that day's step and sleep packets, closed by a slot 0x5f packet. Dates go out in BCD.
@@ -34,8 +34,7 @@ public class Band {
 
     private final BluetoothDevice device;
     private final BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(BluetoothLeService.UUID_NOTIFY,
-            BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
-            BluetoothGattCharacteristic.PERMISSION_READ);
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
     /** daysAgo, slot, then the record's bytes from offset 6 on */
     private final List<int[]> records = new ArrayList<int[]>();
     private final List<byte[]> received = new ArrayList<byte[]>();
@@ -48,10 +47,6 @@ public class Band {
         shadowOf(device).setGattConnectionInterceptor(this::connected);
         tx.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
     }
 
     /** Steps the band counted in a 15-minute slot of a day (0 today, 1 yesterday, up to 29). */
@@ -111,11 +106,6 @@ public class Band {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             app.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            app.onCharacteristicRead(g, c, status);
         }
 
         @Override

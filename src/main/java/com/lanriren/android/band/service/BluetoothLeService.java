@@ -792,6 +792,7 @@ public class BluetoothLeService extends Service {
 
 				if (share.getBoolean("is_connected", false)) {
 					MyLog.e(TAG, "收到第一绑定成功的广播is_connected=true"+" 设置时间");
+					mConnectionState = STATE_CONNECTED;
 					mHandler.sendEmptyMessageDelayed(0, 500);// 发送获取时间命令
 				}
 			}

@@ -236,21 +236,32 @@ public class BandTest {
 		assertEquals(0x22, second[3]);
 	}
 
+	/** The notices (empty packets) the band got after the first `from` packets. */
+	private long notices(int from) {
+		return band.getReceived().stream().skip(from).filter(p -> p.length == 1).count();
+	}
+
 	@Test
-	public void callAndSmsNoticesThenDisconnect() throws Exception {
-		reconnect();
+	public void callAndSmsNoticesRightAfterTheFirstBindThenDisconnect() throws Exception {
+		bind();
 		int before = band.getReceived().size();
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-		pass(() -> band.getReceived().stream().skip(before).anyMatch(p -> p.length == 1));
-		int afterCall = band.getReceived().size();
+		pass(() -> notices(before) == 1);
 		app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
-		pass(() -> band.getReceived().stream().skip(afterCall).anyMatch(p -> p.length == 1));
+		pass(() -> notices(before) == 2);
 
 		app.sendBroadcast(new Intent("broadcast_disconnect"));
 		pass(() -> !band.isConnected());
 		assertFalse(share.getBoolean("is_connected", false));
+		int after = band.getReceived().size();
+		app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(500);
+		assertEquals(after, band.getReceived().size());
 	}
 }
