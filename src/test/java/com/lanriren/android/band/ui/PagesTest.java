@@ -31,6 +31,7 @@ import com.lanriren.android.band.sqlite.StepDao;
 import com.lanriren.android.band.ui.activity.MainActivity;
 import com.lanriren.android.band.ui.activity.SleepHistoryActivity;
 import com.lanriren.android.band.ui.activity.StepRecordActivity;
+import com.lanriren.android.band.ui.fragment.SleepFragment;
 import com.lanriren.android.band.ui.fragment.StepNewFragment;
 import com.lanriren.android.band.utils.CommonUtils;
 import com.lanriren.android.band.view.DonutsProgressView;
@@ -158,13 +159,15 @@ public class PagesTest {
 		assertTrue(main.isFinishing());
 	}
 
+	private static Fragment page(MainActivity main, Class<? extends Fragment> page) {
+		return main.getFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
+	}
+
 	@Test
 	public void newStepPageShowsTheSameFigures() throws Exception {
 		AppConfig.setLogin(true);
 		MainActivity main = open(MainActivity.class, 2);
-		Fragment page = main.getFragmentManager().getFragments().stream().filter(f -> f instanceof StepNewFragment)
-				.findFirst().get();
-		View view = page.getView();
+		View view = page(main, StepNewFragment.class).getView();
 		assertEquals("5000", textIn(view, R.id.textView_stepcount));
 		assertEquals("10000", textIn(view, R.id.textView_goalstep));
 		assertEquals("0.75", textIn(view, R.id.tv3));
@@ -209,17 +212,28 @@ public class PagesTest {
 	@Test
 	public void sleepPageShowsLastNightAndRefreshes() throws Exception {
 		AppConfig.setLogin(true);
-		MainActivity main = open(MainActivity.class, 1);
+		MainActivity main = open(MainActivity.class, 0);
+		click(main, R.id.tv_tab_sleep);
+		click(main, R.id.tv_tab_new_step);
+		// a band sync stores the night's last quarter and more of today's steps meanwhile
+		sleep(0, 27, 15); // 06:45 light
+		step(0, 80, 1000);
+		click(main, R.id.tv_tab_sleep);
+		// deep 22:30, 02:00, 06:30; light 22:45, 06:45; awake 02:15
 		assertEquals("1", text(main, R.id.textView_sleephour));
-		assertEquals("15", text(main, R.id.textView_sleepminute));
+		assertEquals("30", text(main, R.id.textView_sleepminute));
 		assertEquals("0小时45", text(main, R.id.tv_deep_sleep));
-		assertEquals("0小时15", text(main, R.id.tv_shallow_sleep));
+		assertEquals("0小时30", text(main, R.id.tv_shallow_sleep));
 		assertEquals("0小时15", text(main, R.id.tv_awake_time));
 		assertEquals("22:30", text(main, R.id.tv_start_time));
-		assertEquals("06:30", text(main, R.id.tv_end_time));
+		assertEquals("06:45", text(main, R.id.tv_end_time));
 		assertTrue(((ViewGroup) main.findViewById(R.id.hongliang)).getChildAt(0) instanceof GraphicalView);
+		click(main, R.id.tv_tab_new_step);
+		assertEquals("6000", textIn(page(main, StepNewFragment.class).getView(), R.id.textView_stepcount));
+		click(main, R.id.tv_tab_sleep);
+		assertEquals(3, main.getFragmentManager().getFragments().size());
 
-		View refresh = main.getFragmentManager().getFragments().get(1).getView().findViewById(R.id.custom_view);
+		View refresh = page(main, SleepFragment.class).getView().findViewById(R.id.custom_view);
 		pull(refresh, 400);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "broadcast_update_data".equals(i.getAction())));

@@ -50,6 +50,12 @@ public class MainActivity extends BaseActivity {
 		if (pages[page] == null) {
 			pages[page] = new StepNewFragment();
 			transaction.add(R.id.fl_content, pages[page]);
+		} else if (page > 0) {
+			// The sleep and new step pages read the database when their view is made: a new view
+			// each time they are shown (in order, or the pair is dropped as redundant). The step
+			// page keeps its view, which the band's sync handler reaches, and redraws on
+			// "broadcast_re_update_data".
+			transaction.setReorderingAllowed(false).detach(pages[page]).attach(pages[page]);
 		}
 		if (shown >= 0) {
 			transaction.hide(pages[shown]);
