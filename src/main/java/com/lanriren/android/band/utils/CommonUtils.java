@@ -2,6 +2,9 @@ package com.lanriren.android.band.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.TabStopSpan;
 import android.util.TypedValue;
 
 import com.lanriren.android.band.R;
@@ -51,24 +54,34 @@ public class CommonUtils {
 	}
 
 	/** The date scroller's day cells: 1 to the days of this year. */
-	public static String getDayCount() {
-		return cells(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR), "");
+	public static CharSequence getDayCount() {
+		return cells(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR), "", 4.92f);
 	}
 
-	public static String getWeekString() {
-		return cells(Calendar.getInstance().getActualMaximum(Calendar.WEEK_OF_YEAR), "周");
+	public static CharSequence getWeekString() {
+		return cells(Calendar.getInstance().getActualMaximum(Calendar.WEEK_OF_YEAR), "周", 5.5f);
 	}
 
-	public static String getMonthString() {
-		return cells(12, "月");
+	public static CharSequence getMonthString() {
+		return cells(12, "月", 4.57f);
 	}
 
-	private static String cells(int count, String unit) {
-		StringBuilder text = new StringBuilder();
-		for (int i = 1; i <= count; i++) {
-			text.append(String.format("%-8s", i + unit));
+	/**
+	 * The labels 1 to count, each at the left edge of a cell one snap unit wide: floor(screen
+	 * width / divisor), as the history screens snap with their default dayxs, weekxs and monthxs.
+	 * Tab stops place the cells; blank cells after the last let it reach the left edge.
+	 */
+	private static CharSequence cells(int count, String unit, float divisor) {
+		int cell = (int) Math.floor(Resources.getSystem().getDisplayMetrics().widthPixels / divisor);
+		int cells = count + (int) Math.ceil(divisor);
+		SpannableStringBuilder text = new SpannableStringBuilder();
+		for (int i = 1; i <= cells; i++) {
+			text.append(i <= count ? i + unit : "").append('\t');
 		}
-		return text.toString();
+		for (int i = 1; i <= cells; i++) {
+			text.setSpan(new TabStopSpan.Standard(i * cell), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		}
+		return text;
 	}
 
 	public static String getFormatString(float value) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -110,6 +111,31 @@ public class PagesTest {
 		}
 	}
 
+	/** Drags the history's strip to a quarter cell past cell `index` and lets the screen snap. */
+	private static void snap(Activity history, float divisor, int index) {
+		View strip = history.findViewById(R.id.choose_date);
+		int cell = (int) Math.floor(strip.getWidth() / divisor);
+		strip.scrollTo(cell * index + cell / 4, 0);
+		long t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		strip.computeScroll(); // as the next frame drawn does: the smooth scroll's end
+	}
+
+	/** The label drawn at the strip's left edge. */
+	private static String leftCell(Activity history, int id) {
+		TextView cells = history.findViewById(id);
+		int x = history.findViewById(R.id.choose_date).getScrollX() - cells.getLeft() - cells.getTotalPaddingLeft();
+		int start = 0;
+		for (String label : cells.getText().toString().split("\t")) {
+			if (Math.round(cells.getLayout().getPrimaryHorizontal(start)) == x) {
+				return label;
+			}
+			start += label.length() + 1;
+		}
+		return "none at " + x;
+	}
+
 	@Test
 	public void stepPageFiguresRefreshSyncHistoryEditAndShare() throws Exception {
 		signIn(server, "13800138010");
@@ -186,23 +212,34 @@ public class PagesTest {
 		assertEquals("235.45", text(history, R.id.analyse_day_calorie));
 		assertEquals("50%", text(history, R.id.analyse_day_finish_percent));
 
-		// a release on the scroller snaps to yesterday's cell and loads that day
-		View scroller = history.findViewById(R.id.choose_date);
-		int cell = (int) Math.floor(scroller.getWidth() / 4.92f);
-		scroller.scrollTo(cell * (CommonUtils.getDayOfyear() - 2) + cell / 4, 0);
-		long t = SystemClock.uptimeMillis();
-		scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("2000", text(history, R.id.tv_sum_step));
-		assertEquals("当前天数为:" + (CommonUtils.getDayOfyear() - 1) + "天", text(history, R.id.tv_currentCursor));
+		// a release on the strip snaps today's cell to the left edge and loads that day
+		Calendar now = Calendar.getInstance();
+		int today = now.get(Calendar.DAY_OF_YEAR);
+		snap(history, 4.92f, today - 1);
+		assertEquals(today + "", leftCell(history, R.id.tv_horizontal_day));
+		assertEquals("5000", text(history, R.id.tv_sum_step));
+		assertEquals("当前天数为:" + today + "天", text(history, R.id.tv_currentCursor));
+		int days = now.getActualMaximum(Calendar.DAY_OF_YEAR);
+		snap(history, 4.92f, days - 1);
+		assertEquals(days + "", leftCell(history, R.id.tv_horizontal_day));
 
 		click(history, R.id.picker_week);
 		assertEquals(View.VISIBLE, history.findViewById(R.id.analyse_week).getVisibility());
 		// today's 5000, and yesterday's 2000 where yesterday lies in the same week or month
-		Calendar now = Calendar.getInstance();
-		assertEquals((now.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY ? 5000 : 7000) / 7 + "", text(history, R.id.analyse_week_daily_step));
+		int yesterday = now.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY ? 0 : 2000;
+		assertEquals((5000 + yesterday) / 7 + "", text(history, R.id.analyse_week_daily_step));
+		int weeks = now.getActualMaximum(Calendar.WEEK_OF_YEAR);
+		snap(history, 5.5f, weeks - 1);
+		assertEquals(weeks + "周", leftCell(history, R.id.tv_horizontal_week));
+
 		click(history, R.id.picker_month);
-		assertEquals((now.get(Calendar.DAY_OF_MONTH) == 1 ? 5000 : 7000) / 30 + "", text(history, R.id.analyse_month_daily_step));
+		yesterday = now.get(Calendar.DAY_OF_MONTH) == 1 ? 0 : 2000;
+		assertEquals((5000 + yesterday) / 30 + "", text(history, R.id.analyse_month_daily_step));
+		snap(history, 4.57f, now.get(Calendar.MONTH));
+		assertEquals(now.get(Calendar.MONTH) + 1 + "月", leftCell(history, R.id.tv_horizontal_month));
+		assertEquals(5000 + yesterday + "", text(history, R.id.tv_sum_step));
+		snap(history, 4.57f, 11);
+		assertEquals("12月", leftCell(history, R.id.tv_horizontal_month));
 
 		click(history, R.id.iv_sidebar);
 		assertEquals("MainActivity:0", next());
@@ -245,10 +282,19 @@ public class PagesTest {
 	@Test
 	public void sleepHistoryChartsTotalsAndDayAnalysis() throws Exception {
 		SleepHistoryActivity history = open(SleepHistoryActivity.class, 0);
-		click(history, R.id.picker_day);
-		assertTrue(((ViewGroup) history.findViewById(R.id.layout_chart)).getChildAt(0) instanceof GraphicalView);
+		// a release on the strip snaps today's cell to the left edge and loads last night:
+		// 22:30 to 06:30, five quarters, three deep
+		int today = CommonUtils.getDayOfyear();
+		snap(history, 4.92f, today - 1);
+		assertEquals(today + "", leftCell(history, R.id.tv_horizontal_day));
 		assertEquals("1小时15", text(history, R.id.tv_deep_sleep));
 		assertEquals("0小时45", text(history, R.id.tv_shallow_sleep));
+		int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR);
+		snap(history, 4.92f, days - 1);
+		assertEquals(days + "", leftCell(history, R.id.tv_horizontal_day));
+
+		click(history, R.id.picker_day);
+		assertTrue(((ViewGroup) history.findViewById(R.id.layout_chart)).getChildAt(0) instanceof GraphicalView);
 		// 45 of 75 minutes deep
 		assertEquals("60%", text(history, R.id.analyse_day_finish_percent));
 		assertEquals("20%", text(history, R.id.analyse_day_somnolence_percent));
@@ -259,6 +305,9 @@ public class PagesTest {
 		click(history, R.id.picker_month);
 		assertTrue(((ViewGroup) history.findViewById(R.id.layout_chart)).getChildAt(0) instanceof GraphicalView);
 		assertEquals(1, ((ViewGroup) history.findViewById(R.id.layout_chart)).getChildCount());
+		snap(history, 4.57f, 11);
+		assertEquals("12月", leftCell(history, R.id.tv_horizontal_month));
+		assertEquals("当前月份为:12月", text(history, R.id.tv_currentCursor));
 
 		click(history, R.id.iv_share);
 		assertSharedSnapshot();
