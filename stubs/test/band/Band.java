@@ -81,6 +81,11 @@ public class Band {
         return gatt != null && shadowOf(gatt).isConnected();
     }
 
+    /** Whether the app has closed its GATT client, giving its slot back to the stack. */
+    public boolean isReleased() {
+        return gatt != null && shadowOf(gatt).isClosed();
+    }
+
     private void connected(BluetoothGatt newGatt) {
         gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(gatt);

@@ -33,6 +33,7 @@ public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
         JSONObject jsonObject = new JSONObject();
 
         List listmap =new ArrayList();
+        final List<Step> sent =new ArrayList<Step>();
         // Collect the unsynced steps of the last 30 days, one entry per day
         for (int i= 0; i>(-30); i--){
             // i runs from 0 down to -29, so 30 day offsets are passed; what each offset selects is
@@ -58,10 +59,8 @@ public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
                             indexs.add((step.getStartTime()-DbData.getTimesyyyymmdd(step.getStartTime()))/1000/60/15);
                             MyLog.e("上报数据1",step.getStartTime()+"-------------"+step.getCount());
                             date =DbData.getTimeString(step.getStartTime());
-                            // The row is flagged synced and stored here, before the upload below
-                            // is sent; the upload's outcome does not change this flag.
-                            step.setIsSync(true);
-                            Db.daoSession.getStepDao().insertOrReplace(step);
+                            // The row is flagged synced once the server has taken the upload.
+                            sent.add(step);
                         }
                         MyLog.e("上报数据",date+"-------------");
                         jsonMap.put("date", date);
@@ -79,33 +78,27 @@ public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
                         listmap.add(jsonMap);
                         MyLog.e("mssd",listmap.toString());
                     }
-                    jsonMap.put("date", date);
-                    jsonMap.put("interval", 15*60);
-                    jsonMap.put("indexs", indexs);
-                    jsonMap.put("miles", miles);
-                    jsonMap.put("counts", countslist);
-                    jsonMap.put("calories", calorieslist);
-                    jsonMap.put("total-active-time",stepList.size()*15*60);
-                    JSONObject jsonobject = new JSONObject(jsonMap);
-                    listmap.add(jsonMap);
-                    MyLog.e("mssd",listmap.toString());
-
             }
         }
 
-        // The request is asynchronous: doInBackground returns "ok" without waiting for a reply,
-        // and only a success body is logged.
+        // The request is asynchronous: doInBackground returns "ok" without waiting for a reply.
+        // Only a success flags the sent rows synced; after a failure they go with the next upload.
         HttpClientApi.uploadSport(mContext, listmap, "111","band", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
 
                 MyLog.e("mssz",content);
+                for (Step step:sent) {
+                    step.setIsSync(true);
+                    Db.daoSession.getStepDao().insertOrReplace(step);
+                }
             }
         });
         return "ok";
     }
 
+    @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         new com.lanriren.android.band.http.DownloadSprotTask(mContext).execute();

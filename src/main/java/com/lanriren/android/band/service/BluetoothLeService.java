@@ -157,6 +157,8 @@ public class BluetoothLeService extends Service {
 		@Override
 		public void onDescriptorWrite(BluetoothGatt gatt,
 				BluetoothGattDescriptor descriptor, int status) {
+			// the stack takes one request at a time: TX is read once notifications are on
+			gatt.readCharacteristic(descriptor.getCharacteristic());
 			broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
 			MyLog.e(TAG, "onDescriptorWrite");
 		}
@@ -178,11 +180,12 @@ public class BluetoothLeService extends Service {
 		for (byte byteChar : data)
 			stringBuilder.append(String.format("", byteChar)).append("-");
 		MyLog.e(TAG, "" + stringBuilder.toString());
-		if (mBluetoothGatt == null) {
+		BluetoothGatt gatt = mBluetoothGatt;
+		if (gatt == null) {
 			close();
 			return;
 		}
-		BluetoothGattService RxService = mBluetoothGatt
+		BluetoothGattService RxService = gatt
 				.getService(UUID_SERVICE);
 
 		if (RxService == null) {
@@ -199,7 +202,7 @@ public class BluetoothLeService extends Service {
 
 		RxChar.setValue(data);
 
-		boolean status = mBluetoothGatt.writeCharacteristic(RxChar);
+		boolean status = gatt.writeCharacteristic(RxChar);
 
 		MyLog.d(TAG, "write TXchar - status=" + status);
 	}
@@ -226,7 +229,6 @@ public class BluetoothLeService extends Service {
 			close();
 			return;
 		}
-		mBluetoothGatt.readCharacteristic(TxChar);
 		mBluetoothGatt.setCharacteristicNotification(TxChar, true);
 
 		BluetoothGattDescriptor descriptor = TxChar.getDescriptor(CCCD);
@@ -547,7 +549,7 @@ public class BluetoothLeService extends Service {
 				}
 			}
 		};
-		SmsContent content = new SmsContent(new Handler());
+		content = new SmsContent(new Handler());
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 	}
 
@@ -633,6 +635,7 @@ public class BluetoothLeService extends Service {
 	 */
 	public void close() {
 		is_updated = true;
+		mConnectionState = STATE_DISCONNECTED;
 
 		mBluetoothDeviceAddress = null;
 		share.edit().putBoolean("is_connected", false).commit();
@@ -640,6 +643,7 @@ public class BluetoothLeService extends Service {
 		if (mBluetoothGatt != null) {
 			refreshDeviceCache(mBluetoothGatt);
 			mBluetoothGatt.disconnect();
+			mBluetoothGatt.close();
 			mBluetoothGatt = null;
 		}
 	}
@@ -849,10 +853,24 @@ public class BluetoothLeService extends Service {
 
 	}
 
+	private SmsContent content;
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		close();
+		unregisterReceiver(mBroadcastReceiver);
+		getContentResolver().unregisterContentObserver(content);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(MyPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (times != null) {
+			times.cancel();
+		}
+		if (asynConnect != null) {
+			asynConnect.isRunning = false;
+			synchronized (asynConnect.runnable) {
+				asynConnect.runnable.notify();
+			}
+		}
 	}
 
 	private class AsynConnect {
@@ -866,18 +884,23 @@ public class BluetoothLeService extends Service {
 		private Runnable runnable = new Runnable() {
 			public void run() {
 				while (isRunning) {
-					while (taskQueue.size() > 0) {
+					while (isRunning && taskQueue.size() > 0) {
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						final Task task = taskQueue.remove(0);
+						final Task task;
+						synchronized (this) {
+							task = taskQueue.remove(0);
+						}
 						writeValue(task.data);
 					}
 					synchronized (this) {
 						try {
-							wait();
+							if (isRunning && taskQueue.isEmpty()) {
+								wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -891,9 +914,9 @@ public class BluetoothLeService extends Service {
 		public void loadAsynConnect(byte[] data) {
 			Task task = new Task();
 			task.data = data;
-			if (!taskQueue.contains(task)) {
-				taskQueue.add(task);
-				synchronized (runnable) {
+			synchronized (runnable) {
+				if (!taskQueue.contains(task)) {
+					taskQueue.add(task);
 					runnable.notify();
 				}
 			}

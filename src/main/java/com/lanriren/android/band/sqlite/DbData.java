@@ -147,9 +147,8 @@ public class DbData {
 			quaterStepList.add(sum);
 		}
 		for(int i=0;i<96;i++){
-			// This is integer division, done before the float widening. For example, 100 steps in
-			// a quarter gives 6.0 per minute and the remainder of 10 is dropped.
-			float j=quaterStepList.get(i)/15;
+			// Float division, so no step is lost: 100 steps in a quarter give 6.67 a minute.
+			float j=quaterStepList.get(i)/15f;
 			for(int k=0;k<15;k++){
 				minuteStepList.add(j);
 			}
@@ -265,7 +264,7 @@ public class DbData {
 			long timeh=timestart+i*24 * 60 * 60+20*60*60;
 			long timed=timestart+(i+1)*24 * 60 * 60+10*60*60;
 			for (Sleep r : rates) {
-			if (r.getStartTime() > timeh*1000 && r.getStartTime() < timed*1000) {
+			if (r.getStartTime() >= timeh*1000 && r.getStartTime() < timed*1000) {
 				// Value is stored as a bracketed list such as "[3, 5, 7]". An empty or non-numeric
 				// element makes Integer.valueOf throw NumberFormatException.
 				String sleepstrength = r.getValue().replace("[", "").replace("]", "");
@@ -328,7 +327,7 @@ public class DbData {
 			long timeh=startMoon+i*24*60*60*1000L+20*60*60*1000;
 			long timed=startMoon+(i+1)*24*60*60*1000L+8*60*60*1000;
 			for (Sleep r : rates) {
-			if (r.getStartTime() > timeh && r.getStartTime() < timed) {
+			if (r.getStartTime() >= timeh && r.getStartTime() < timed) {
 				String sleepstrength = r.getValue().replace("[", "").replace("]", "");
 				String s1[] = sleepstrength.split(", ");
 				int sum=0;
@@ -360,7 +359,7 @@ public class DbData {
 		SleepData sleepdata=new SleepData();
 		SleepDao daoUser = Db.daoSession.getSleepDao();
 		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
-		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(getTimeMillis(20,time-1)), SleepDao.Properties.StartTime.lt(getTimeMillis(8,time))));
+		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.ge(getTimeMillis(20,time-1)), SleepDao.Properties.StartTime.lt(getTimeMillis(8,time))));
 		List<Sleep> rates = builder.list();
 		int somnolence=0;
 		int deepsleep=0;
@@ -411,7 +410,7 @@ public class DbData {
 		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
 		int wakenumber=0;
 		boolean wakec=false;
-		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(getTimeMillis(20,time-1)), SleepDao.Properties.StartTime.lt(getTimeMillis(8,time))));
+		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.ge(getTimeMillis(20,time-1)), SleepDao.Properties.StartTime.lt(getTimeMillis(8,time))));
 		List<Sleep> rates = builder.list();
 		String startTime="";
 		String endTime="";
@@ -474,7 +473,7 @@ public class DbData {
 			long timeh=timestart+i*24 * 60 * 60+20*60*60;
 			long timed=timestart+(i+1)*24 * 60 * 60+8*60*60;
 			for(int s=0;s<rates.size();s++){
-				if (rates.get(s).getStartTime() > timeh*1000 && rates.get(s).getStartTime() < timed*1000) {
+				if (rates.get(s).getStartTime() >= timeh*1000 && rates.get(s).getStartTime() < timed*1000) {
 					String sleepstrength = rates.get(s).getValue().replace("[", "").replace("]", "");
 					String s1[] = sleepstrength.split(", ");
 					int sum=0;
@@ -524,7 +523,7 @@ public class DbData {
 			long timeh=startMoon+i*24*60*60*1000L+20*60*60*1000;
 			long timed=startMoon+(i+1)*24*60*60*1000L+8*60*60*1000;
 			for (Sleep r : rates) {
-				if (r.getStartTime() > timeh && r.getStartTime() < timed) {
+				if (r.getStartTime() >= timeh && r.getStartTime() < timed) {
 					String sleepstrength = r.getValue().replace("[", "").replace("]", "");
 					String s1[] = sleepstrength.split(", ");
 					int sum=0;

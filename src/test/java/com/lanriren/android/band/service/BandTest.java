@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
@@ -39,12 +40,14 @@ import java.util.stream.Collectors;
 
 import band.Band;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,11 +58,21 @@ public class BandTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences share = app.getSharedPreferences("share_file_name", 0);
 	private Band band;
+	private ServiceController<BluetoothLeService> service;
 
 	@Before
 	public void powerOn() {
-		Robolectric.buildService(BluetoothLeService.class).create();
+		service = Robolectric.buildService(BluetoothLeService.class).create();
 		band = new Band("Band-1", ADDRESS);
+	}
+
+	/** The system stops the service: it leaves nothing listening, and its writer stops. */
+	@After
+	public void powerOff() {
+		service.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == BluetoothLeService.class));
+		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 
 	/** Lets fake time and real time (the service's writer thread) pass until condition holds. */
@@ -255,6 +268,7 @@ public class BandTest {
 
 		app.sendBroadcast(new Intent("broadcast_disconnect"));
 		pass(() -> !band.isConnected());
+		assertTrue(band.isReleased());
 		assertFalse(share.getBoolean("is_connected", false));
 		int after = band.getReceived().size();
 		app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));

@@ -123,7 +123,7 @@ public class DbDataTest {
 	@Test
 	public void nightSleepStagesAndStageArray() {
 		long yesterday = midnight(-1);
-		sleep(yesterday, 88, 1);   // 22:00 deep
+		sleep(yesterday, 80, 1);   // 20:00 deep, the night's first slot
 		sleep(yesterday, 89, 15);  // 22:15 light
 		sleep(yesterday, 90, 30);  // 22:30 wake
 		sleep(midnight(0), 20, 2); // 05:00 deep
@@ -135,11 +135,11 @@ public class DbDataTest {
 		assertEquals(1, night.getSomnolence());
 		assertEquals(1, night.getWake());
 		assertEquals(4, night.getTime());
-		assertEquals("22:00", night.getStartTime());
+		assertEquals("20:00", night.getStartTime());
 		assertEquals("05:00", night.getEndTime());
 
 		List<?> list = DbData.getDeepSleepList(0);
-		assertEquals("22:00", list.get(0));
+		assertEquals("20:00", list.get(0));
 		assertEquals("05:00", list.get(1));
 		assertArrayEquals(new double[] { 1, 2, 3, 1 }, (double[]) list.get(2), 0);
 		assertEquals(true, list.get(3));
@@ -148,7 +148,7 @@ public class DbDataTest {
 	@Test
 	public void weekSleep() {
 		long monday = midnight(-sinceMonday());
-		sleep(monday, 88, 1);
+		sleep(monday, 80, 1);
 		sleep(monday, 89, 15);
 		sleep(monday, 90, 15);
 		sleep(monday, 91, 30);
@@ -166,7 +166,7 @@ public class DbDataTest {
 	@Test
 	public void monthSleep() {
 		long first = DbData.getTimesMonthmorning(0);
-		sleep(first + 86400000L, 90, 1);
+		sleep(first + 86400000L, 80, 1);
 		sleep(first + 86400000L, 91, 25);
 		List<double[]> month = DbData.getSleepmoon(0);
 		assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), month.get(0).length);

@@ -153,11 +153,22 @@ public class PagesTest {
 		await(() -> ring.getProgress() == 181);
 
 		View spinner = main.findViewById(R.id.scrollview_pull);
+		String url = AppConfig.getServer();
+		AppConfig.setServer("http://127.0.0.1:1/");
 		pull(main.findViewById(R.id.custom_view), 400);
 		assertTrue(spinner.getTranslationY() > 0);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "broadcast_update_data".equals(i.getAction())));
-		await(() -> server.console().contains("slots for 13800138010") && DbData.getIsSync(0).isEmpty());
+		// the server unreachable: the rows stay unsynced for the next pull
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, DbData.getIsSync(0).size());
+		AppConfig.setServer(url);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadcast_re_update_data"));
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(main.findViewById(R.id.custom_view), 400);
+		// each of the 4 rows goes once
+		await(() -> server.console().contains("stored 4 slots for 13800138010") && DbData.getIsSync(0).isEmpty());
 		step(0, 80, 1000);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadcast_re_update_data"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -207,9 +218,8 @@ public class PagesTest {
 	public void stepHistoryDayWeekMonthAndDateScroller() throws Exception {
 		StepRecordActivity history = open(StepRecordActivity.class, 0);
 		click(history, R.id.picker_day);
-		// 1200 + 3000 + 15 x 53 (800 a quarter, whole steps a minute) = 4995 steps of 0.7 m
-		// for 65 kg: 3.4965 km x 65 x 1.036 kcal
-		assertEquals("235.45", text(history, R.id.analyse_day_calorie));
+		// 1200 + 3000 + 800 = 5000 steps of 0.7 m for 65 kg: 3.5 km x 65 x 1.036 kcal
+		assertEquals("235.69", text(history, R.id.analyse_day_calorie));
 		assertEquals("50%", text(history, R.id.analyse_day_finish_percent));
 
 		// a release on the strip snaps today's cell to the left edge and loads that day
