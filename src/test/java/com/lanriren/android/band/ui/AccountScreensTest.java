@@ -2,6 +2,7 @@ package com.lanriren.android.band.ui;
 
 import static com.lanriren.android.band.ServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,12 @@ public class AccountScreensTest {
 		type(register, R.id.et_pass_again, "secret1");
 		click(register, R.id.tv_register);
 		await(() -> "验证码错误".equals(text(register, R.id.tv_error_msg)));
+		// no reply at all: the screen says so
+		String url = AppConfig.getServer();
+		AppConfig.setServer("http://127.0.0.1:1/");
+		click(register, R.id.tv_register);
+		await(() -> register.getString(R.string.network_not_connected).equals(text(register, R.id.tv_error_msg)));
+		AppConfig.setServer(url);
 
 		signIn("walker@example.com");
 		assertEquals("SetGenderActivity:0", next());
@@ -278,5 +285,12 @@ public class AccountScreensTest {
 		} finally {
 			bare.stop();
 		}
+		// no reply at all: the screen stays
+		BrandActivity unreached = open(BrandActivity.class, 0);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(unreached.isFinishing());
 	}
 }

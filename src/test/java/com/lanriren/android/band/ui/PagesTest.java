@@ -116,10 +116,31 @@ public class PagesTest {
 		View strip = history.findViewById(R.id.choose_date);
 		int cell = (int) Math.floor(strip.getWidth() / divisor);
 		strip.scrollTo(cell * index + cell / 4, 0);
+		release(history);
+	}
+
+	/** Lifts a finger from the history's strip where it stands and lets the screen snap. */
+	private static void release(Activity history) {
+		View strip = history.findViewById(R.id.choose_date);
 		long t = SystemClock.uptimeMillis();
 		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		strip.computeScroll(); // as the next frame drawn does: the smooth scroll's end
+	}
+
+	/** A touch on the history's page from raw y `from` to `to`. */
+	private static void swipe(Activity history, float from, float to) {
+		View page = history.findViewById(R.id.gv);
+		long t = SystemClock.uptimeMillis();
+		float x = page.getWidth() / 2f; // between the back and share buttons
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Live timer threads. */
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	/** The label drawn at the strip's left edge. */
@@ -141,6 +162,7 @@ public class PagesTest {
 		signIn(server, "13800138010");
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
+		long timersBefore = timers();
 		MainActivity main = open(MainActivity.class, 0);
 		assertEquals("5000", text(main, R.id.textView_stepcount));
 		assertEquals("10000", text(main, R.id.textView_goalstep));
@@ -151,6 +173,7 @@ public class PagesTest {
 		DonutsProgressView ring = main.findViewById(R.id.Dpv_passometer_outer);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		await(() -> ring.getProgress() == 181);
+		await(() -> timers() <= timersBefore);
 
 		View spinner = main.findViewById(R.id.scrollview_pull);
 		String url = AppConfig.getServer();
@@ -217,6 +240,10 @@ public class PagesTest {
 	@Test
 	public void stepHistoryDayWeekMonthAndDateScroller() throws Exception {
 		StepRecordActivity history = open(StepRecordActivity.class, 0);
+		// a swipe low down, then a tap near the top: neither leaves the screen
+		swipe(history, 400, 700);
+		swipe(history, 10, 10);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		click(history, R.id.picker_day);
 		// 1200 + 3000 + 800 = 5000 steps of 0.7 m for 65 kg: 3.5 km x 65 x 1.036 kcal
 		assertEquals("235.69", text(history, R.id.analyse_day_calorie));
@@ -258,6 +285,7 @@ public class PagesTest {
 
 	@Test
 	public void sleepPageShowsLastNightAndRefreshes() throws Exception {
+		long timersBefore = timers();
 		AppConfig.setLogin(true);
 		MainActivity main = open(MainActivity.class, 0);
 		click(main, R.id.tv_tab_sleep);
@@ -284,6 +312,9 @@ public class PagesTest {
 		pull(refresh, 400);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "broadcast_update_data".equals(i.getAction())));
+		// the rings' timers end once the rings arrive
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		await(() -> timers() <= timersBefore);
 		((ViewGroup) refresh).getChildAt(0).scrollTo(0, 10000);
 		pull(refresh, -400);
 		assertEquals("SleepHistoryActivity:-1", next());
@@ -292,6 +323,10 @@ public class PagesTest {
 	@Test
 	public void sleepHistoryChartsTotalsAndDayAnalysis() throws Exception {
 		SleepHistoryActivity history = open(SleepHistoryActivity.class, 0);
+		// a swipe low down, then a tap near the top: neither leaves the screen
+		swipe(history, 750, 1150);
+		swipe(history, 10, 10);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// a release on the strip snaps today's cell to the left edge and loads last night:
 		// 22:30 to 06:30, five quarters, three deep
 		int today = CommonUtils.getDayOfyear();
@@ -323,5 +358,13 @@ public class PagesTest {
 		assertSharedSnapshot();
 		click(history, R.id.iv_sidebar);
 		assertEquals("MainActivity:1", next());
+
+		// at density 3 a release where the screen opened stays on the cell it opened at
+		RuntimeEnvironment.setQualifiers("xxhdpi");
+		SleepHistoryActivity dense = open(SleepHistoryActivity.class, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		dense.findViewById(R.id.choose_date).computeScroll();
+		release(dense);
+		assertEquals("当前天数为:" + (today + 1) + "天", text(dense, R.id.tv_currentCursor));
 	}
 }

@@ -198,7 +198,8 @@ public class BleSettingActivity extends BaseActivity{
             }, SCAN_PERIOD); // Stops scanning after a pre-defined scan period.
             mScanning = true;
             mBluetoothAdapter.startLeScan(mLeScanCallback);
-        } else {
+        } else if (!enable) {
+            mHandler.removeCallbacksAndMessages(null); // a scan ended early keeps no pending stop
             mScanning = false;
             mBluetoothAdapter.stopLeScan(mLeScanCallback);
             stoptAnim(devicePicLight);
@@ -230,7 +231,8 @@ public class BleSettingActivity extends BaseActivity{
         bleLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                share.edit().putString("connecting_names", ""+deviceAdapter.getDevice(position).getName()).commit();
+                String name = deviceAdapter.getDevice(position).getName();
+                share.edit().putString("connecting_names", name == null ? "" : name).commit();
                 share.edit().putString("connecting_macs", deviceAdapter.getDevice(position).getAddress()).commit();
                 sendBroadcast(new Intent("broadcast_connecting"));
                 mLoadingDialog.show();
@@ -296,6 +298,7 @@ public class BleSettingActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        scanLeDevice(false);
 
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);

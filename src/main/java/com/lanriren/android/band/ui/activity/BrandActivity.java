@@ -78,7 +78,7 @@ public class BrandActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(content);
                     ToastUtils.showTextToast(mContext, json.optString("message"));
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }

@@ -307,8 +307,10 @@ public class RegisterActivity extends BaseActivity {
             try {
                 JSONObject json=new JSONObject(s);
                 showMsg(json.optString("message"));
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                // no reply at all (s is null) or one that is not a refusal: the screen still says why
+                showMsg(s == null ? mContext.getString(R.string.network_not_connected) : s);
                 }
                 }
             };

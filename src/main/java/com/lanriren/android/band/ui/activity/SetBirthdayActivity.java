@@ -13,6 +13,7 @@ import com.lanriren.android.band.api.UIHelper;
 import com.lanriren.android.band.base.BaseActivity;
 import com.lanriren.android.band.http.HttpClientApi;
 import com.lanriren.android.band.utils.MyLog;
+import com.lanriren.android.band.utils.ToastUtils;
 import com.lanriren.android.band.view.LoadingDialog;
 import com.lanriren.android.band.view.PickerView;
 
@@ -151,6 +152,7 @@ public class SetBirthdayActivity extends  BaseActivity {
                   mSelectNumber=mSelectYear+"-"+mSelectMoth+"-1";
                   MyLog.e("SetBirthdayActivity","mSelectNumber---"+mSelectNumber);
                   AppConfig.setBirthday(mSelectNumber);
+                  mLoadingDialog.show();
                   HttpClientApi.updateInfo(mContext,mUpdateInfoHandler);
               }
              break;
@@ -173,6 +175,7 @@ public class SetBirthdayActivity extends  BaseActivity {
             super.onFailure(throwable, s);
             mLoadingDialog.dismiss();
             MyLog.e("更新失败",""+s);
+            ToastUtils.showTextToast(mContext, "更新失败");
         }
     };
 }

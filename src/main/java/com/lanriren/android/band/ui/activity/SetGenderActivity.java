@@ -13,6 +13,7 @@ import com.lanriren.android.band.base.BaseActivity;
 import com.lanriren.android.band.bean.UserInfo;
 import com.lanriren.android.band.http.HttpClientApi;
 import com.lanriren.android.band.utils.MyLog;
+import com.lanriren.android.band.utils.ToastUtils;
 import com.lanriren.android.band.view.LoadingDialog;
 
 public class SetGenderActivity extends  BaseActivity {
@@ -107,6 +108,7 @@ public class SetGenderActivity extends  BaseActivity {
                     UIHelper.showSetHeight(mContext,0);
                 }else{
                     AppConfig.setGender(gender);
+                    mLoadingDialog.show();
                     HttpClientApi.updateInfo(mContext,mUpdateInfoHandler);
 
                 }
@@ -134,6 +136,7 @@ public class SetGenderActivity extends  BaseActivity {
             super.onFailure(throwable, s);
             mLoadingDialog.dismiss();
             MyLog.e("更新失败",""+s);
+            ToastUtils.showTextToast(mContext, "更新失败");
         }
     };
 }

@@ -12,6 +12,7 @@ import com.lanriren.android.band.api.UIHelper;
 import com.lanriren.android.band.base.BaseActivity;
 import com.lanriren.android.band.http.HttpClientApi;
 import com.lanriren.android.band.utils.MyLog;
+import com.lanriren.android.band.utils.ToastUtils;
 import com.lanriren.android.band.view.LoadingDialog;
 import com.lanriren.android.band.view.PickerView;
 
@@ -126,6 +127,7 @@ public class SetHeightActivity extends BaseActivity {
 				// 向服务器发送保存成功的信息
 				AppConfig.setHeight(mSelectNumber);
 				// Height is already written locally, and a failed request does not undo it.
+				mLoadingDialog.show();
 				HttpClientApi.updateInfo(mContext, mUpdateInfoHandler);
 			}
 			break;
@@ -137,7 +139,7 @@ public class SetHeightActivity extends BaseActivity {
 	// 网络请求回调类
 	AsyncHttpResponseHandler mUpdateInfoHandler = new AsyncHttpResponseHandler() {
 
-		// Success closes the screen. Failure only logs, leaving the screen open for another try.
+		// Success closes the screen. Failure says so, leaving the screen open for another try.
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			super.onSuccess(statusCode, content);
@@ -152,6 +154,7 @@ public class SetHeightActivity extends BaseActivity {
 			super.onFailure(throwable, content);
 			mLoadingDialog.dismiss();
 			MyLog.e("更新失败", "" + content);
+			ToastUtils.showTextToast(mContext, "更新失败");
 		}
 	};
 }

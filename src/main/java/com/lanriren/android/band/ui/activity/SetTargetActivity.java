@@ -145,7 +145,7 @@ public class SetTargetActivity extends BaseActivity {
 					tv_bw_preless_stand.setText("3000");
 					// Only an empty height selects these fixed texts. The picker listener later
 					// parses all three as ints.
-					tv_bw_stand_active.setText("60000");
+					tv_bw_stand_active.setText("6000");
 					tv_bw_active_heavyl.setText("15000");
 				}else {
 					//得到身高和体重信息
@@ -239,12 +239,14 @@ public class SetTargetActivity extends BaseActivity {
 	public void initListener() {
 		mBack.setOnClickListener(this);
 		mTargetNext.setOnClickListener(this);
+		mCanle.setOnClickListener(this);
 	}
 
 	@Override
 	protected void processClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_back:
+		case R.id.tv_canle:
 			finish();
 			break;
 		case R.id.tv_target_next:

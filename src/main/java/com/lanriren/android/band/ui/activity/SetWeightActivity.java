@@ -12,6 +12,7 @@ import com.lanriren.android.band.api.UIHelper;
 import com.lanriren.android.band.base.BaseActivity;
 import com.lanriren.android.band.http.HttpClientApi;
 import com.lanriren.android.band.utils.MyLog;
+import com.lanriren.android.band.utils.ToastUtils;
 import com.lanriren.android.band.view.LoadingDialog;
 import com.lanriren.android.band.view.PickerView;
 
@@ -125,6 +126,7 @@ public class SetWeightActivity extends BaseActivity{
 			}else {
 				AppConfig.setWeight(String.valueOf(Integer.parseInt(mSelectNumber) * 1000));
 				// Weight is already written locally, and a failed request does not undo it.
+				mLoadingDialog.show();
 				HttpClientApi.updateInfo(mContext, mUpdateInfoHandler);
 			}
 			break;
@@ -136,7 +138,7 @@ public class SetWeightActivity extends BaseActivity{
 	// 网络请求回调类
 		AsyncHttpResponseHandler mUpdateInfoHandler = new AsyncHttpResponseHandler() {
 
-			// Success closes the screen. Failure only logs and leaves it open.
+			// Success closes the screen. Failure says so and leaves it open.
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
@@ -150,6 +152,7 @@ public class SetWeightActivity extends BaseActivity{
 				super.onFailure(throwable, content);
 				mLoadingDialog.dismiss();
 				MyLog.e("更新失败", "" + content);
+				ToastUtils.showTextToast(mContext, "更新失败");
 			}
 		};
 }

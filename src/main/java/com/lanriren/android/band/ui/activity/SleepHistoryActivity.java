@@ -173,6 +173,10 @@ public class SleepHistoryActivity extends BaseActivity {
 		choasetimeMsv.setHorizontalScrollBarEnabled(false);
 
 		horizontalTvDay.setText(CommonUtils.getDayCount());
+		// The first scroll takes the day divisor that the snap below takes at this density.
+		if (getResources().getDisplayMetrics().density == 3) {
+			dayxs = 5.05f;
+		}
 		// Posted rather than run inline because getWidth() is 0 until the scroller is laid out,
 		// which would scroll to position 0.
 		new Handler().postDelayed(new Runnable() {
@@ -373,6 +377,7 @@ public class SleepHistoryActivity extends BaseActivity {
 				case MotionEvent.ACTION_DOWN:
 					Log.e("FOR ACTION", "ACTION_DOWN" + offet  + "  " + y);
 					down = motionEvent.getRawY();
+					up = down; // a new gesture: the last one's release no longer counts
 					break;
 				case MotionEvent.ACTION_MOVE:
 					Log.e("FOR ACTION", "ACTION_MOVE" + offet  + "  " + y);

@@ -191,6 +191,7 @@ public class StepRecordActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         Log.e("FOR ACTION", "ACTION_DOWN" + offet + "  " + y);
                         down = event.getRawY();
+                        up = down; // a new gesture: the last one's release no longer counts
                         break;
                     case MotionEvent.ACTION_MOVE:
                         Log.e("FOR ACTION", "ACTION_MOVE" + offet + "  " + y);
@@ -204,7 +205,7 @@ public class StepRecordActivity extends BaseActivity {
                 }
                 // A downward swipe of more than 260 dp that began in the top 350 dp returns to
                 // MainActivity. The check runs on every event type and uses the down and up values
-                // last recorded, which persist across gestures. Returning false keeps normal
+                // of the current gesture, up starting at down. Returning false keeps normal
                 // ScrollView scrolling.
                 if (CommonUtils.px2dip(getApplicationContext(), up) - CommonUtils.px2dip(getApplicationContext(), down) > 260) {
                     if (CommonUtils.px2dip(getApplicationContext(), down) < 350) {

@@ -229,7 +229,9 @@ public class WeightTargetActivity extends BaseActivity {
 				break;
 
 			case R.id.tv_reset:
-				mSelectNumber = String.valueOf(AppConfig.getWeightTarget() / 1000);
+				// with no target stored, back to the gender default that the screen opened with
+				mSelectNumber = AppConfig.getWeightTarget() == 0 ? (mSelectGender == 0 ? "60" : "45")
+						: String.valueOf(AppConfig.getWeightTarget() / 1000);
 				mWeightPickerView.setSelected(mSelectNumber);
 	            break;
 	            

@@ -115,10 +115,17 @@ public class SleepFragment extends BaseFragment   {
 	 * both rings by one step.
 	 */
 	public void refreshDonutsView() {
-		timer = new Timer();
+		// One animation at a time: a new refresh stops the timer of the one before.
+		if (timer != null) {
+			timer.cancel();
+		}
+		final Timer rings = timer = new Timer();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (rings != timer) {
+					return; // a later refresh or the view's end has taken over
+				}
 				timer.scheduleAtFixedRate(new TimerTask() {
 					@Override
 					public void run() {
@@ -132,6 +139,8 @@ public class SleepFragment extends BaseFragment   {
 									if (mInnerDonutsView.getProgress()<todegree+1) {										
 										mInnerDonutsView.setProgress(mInnerDonutsView.getProgress()+1);
 										mDonutsProgressView.setProgress(mDonutsProgressView.getProgress()+1);
+									} else {
+										rings.cancel(); // the rings have arrived
 									}
 								}
 							});
@@ -192,6 +201,15 @@ public class SleepFragment extends BaseFragment   {
 	@Override
 	protected void initListener() {
 		mImageShare.setOnClickListener(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 	
 }

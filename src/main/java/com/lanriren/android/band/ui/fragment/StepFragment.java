@@ -206,8 +206,12 @@ public class StepFragment extends BaseFragment {
 	}
 
 	public void refreshDonutsView() {
+		// One animation at a time: a new refresh stops the timer of the one before.
+		if (timer != null) {
+			timer.cancel();
+		}
 		// 如果设置目标步数
-		timer = new Timer();
+		final Timer rings = timer = new Timer();
 		// A target of 0 would divide by zero, so todegree keeps its previous value (300 at first).
 		if (AppConfig.getTarget() != 0) {
 			// Going over the goal stops at 359 degrees, so the ring shows just under a full
@@ -227,6 +231,9 @@ public class StepFragment extends BaseFragment {
 
 			@Override
 			public void run() {
+				if (rings != timer) {
+					return; // a later refresh or the page's end has taken over
+				}
 				// The rings start about 2.1 s after the call: the 2000 ms post delay plus DELAY of
 				// 100 ms. Then one degree is added every PERIOD of 10 ms, so 180 degrees takes
 				// about 1.8 s.
@@ -255,6 +262,8 @@ public class StepFragment extends BaseFragment {
 										mDonutsProgressView
 												.setProgress(mDonutsProgressView
 														.getProgress() + 1);
+									} else {
+										rings.cancel(); // the rings have arrived
 									}
 								}
 							});
@@ -441,6 +450,10 @@ public class StepFragment extends BaseFragment {
 		super.onDestroy();
 		// 注销广播
 		mContext.unregisterReceiver(mBroadcastReceiver);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 }
