@@ -35,7 +35,7 @@ public class SleepFragment extends BaseFragment   {
 	private TextView tvSleephour,tvSleepminute;
 	private TextView tvDeepsleep,tvShallowSleep,tvAwakeTime,tvStartTime,tvEndTime;
 	private ImageView mImageShare;
-	public static XRefreshView mXRefreshViewsleep;
+	public XRefreshView mXRefreshViewsleep;
 	public Context mContext;
 	private InnerDonutsView mInnerDonutsView;
 	private int todegree=300;
