@@ -89,9 +89,10 @@ public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
                 super.onSuccess(content);
 
                 MyLog.e("mssz",content);
+                // By id: a row that a band sync or a download replaced meanwhile keeps its values.
                 for (Step step:sent) {
                     step.setIsSync(true);
-                    Db.daoSession.getStepDao().insertOrReplace(step);
+                    Db.daoSession.getStepDao().update(step);
                 }
             }
         });
