@@ -650,16 +650,13 @@ public class BluetoothLeService extends Service {
 
 	private void refreshDeviceCache(BluetoothGatt gatt) {
 		try {
-			BluetoothGatt localBluetoothGatt = gatt;
-			Method localMethod = localBluetoothGatt.getClass().getMethod(
-					"refresh", new Class[0]);
-			if (localMethod != null) {
-				boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt,
-						new Object[0])).booleanValue();
-				MyLog.e(TAG, "" + bool);
+			Method refresh = gatt.getClass().getMethod("refresh");
+			if (refresh != null) {
+				boolean refreshed = (Boolean) refresh.invoke(gatt);
+				MyLog.e(TAG, "" + refreshed);
 
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
