@@ -445,7 +445,7 @@ public class BluetoothLeService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		share = super.getSharedPreferences("share_file_name", 0);
+		share = super.getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
 		dbHelper = new AlarmDBHelper(this);
 		registerBoradcastReceiver();
 		mHandler = new Handler(getMainLooper()) {

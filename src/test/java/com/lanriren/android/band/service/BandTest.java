@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BandTest {
 	private static final String ADDRESS = "C0:FF:EE:00:00:01";
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences share = app.getSharedPreferences("share_file_name", 0);
+	private final SharedPreferences share = app.getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
 	private Band band;
 	private ServiceController<BluetoothLeService> service;
 

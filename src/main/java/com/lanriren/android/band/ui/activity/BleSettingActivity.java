@@ -89,7 +89,7 @@ public class BleSettingActivity extends BaseActivity{
             mBluetoothAdapter.startDiscovery();
         }
 
-        share = super.getSharedPreferences("share_file_name", 0);
+        share = super.getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
         mContext = getApplicationContext();
         deviceName = (TextView) findViewById(R.id.device_name);
         devicePicLight = (ImageView) findViewById(R.id.device_pic_light);

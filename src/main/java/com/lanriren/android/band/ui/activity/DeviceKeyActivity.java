@@ -22,7 +22,7 @@ public class DeviceKeyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_key);
-        share = super.getSharedPreferences("share_file_name", 0);
+        share = super.getSharedPreferences("share_file_name", Context.MODE_PRIVATE);
         init();
         registerBoradcastReceiver();
     }
