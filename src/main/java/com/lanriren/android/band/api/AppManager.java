@@ -2,6 +2,7 @@ package com.lanriren.android.band.api;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -24,7 +25,7 @@ public class AppManager {
 	}
 
 	public void finishAllActivity() {
-		for (Activity activity : new java.util.ArrayList<Activity>(activities)) {
+		for (Activity activity : new ArrayList<Activity>(activities)) {
 			activity.finish();
 		}
 		activities.clear();

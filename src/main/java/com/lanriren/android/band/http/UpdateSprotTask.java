@@ -102,7 +102,7 @@ public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        new com.lanriren.android.band.http.DownloadSprotTask(mContext).execute();
+        new DownloadSprotTask(mContext).execute();
         MyLog.e("baocuo","333");
         MyLog.e("httpupdate",s);
     }

@@ -34,6 +34,8 @@ import com.lanriren.android.band.ui.activity.WeightTargetActivity;
 import com.lanriren.android.band.utils.MD5Util;
 import com.lanriren.android.band.view.PickerView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import server.BandServer;
 
 /** J1-J7: the start and the account screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -274,9 +277,9 @@ public class AccountScreensTest {
 		await(() -> "智能手环".equals(text(about, R.id.about_title)));
 		assertTrue(text(about, R.id.about_content).startsWith("记录每天的步数"));
 
-		java.nio.file.Path empty = java.nio.file.Files.createTempFile("about", ".json");
-		java.nio.file.Files.write(empty, "{\"title\": \"\", \"content\": \"\"}".getBytes());
-		server.BandServer bare = new server.BandServer(0, empty.toString(), System.out);
+		Path empty = Files.createTempFile("about", ".json");
+		Files.write(empty, "{\"title\": \"\", \"content\": \"\"}".getBytes());
+		BandServer bare = new BandServer(0, empty.toString(), System.out);
 		try {
 			AppConfig.setServer("http://127.0.0.1:" + bare.getPort() + "/");
 			BrandActivity defaults = open(BrandActivity.class, 0);

@@ -373,7 +373,7 @@ public class StepFragment extends BaseFragment {
 		// dailysteps must hold at least count (24) entries, or get(i) throws
 		// IndexOutOfBoundsException.
 		for (int i = 0; i < count; i++) {
-			int val1 = (int) ((dailysteps.get(i)));
+			int val1 = dailysteps.get(i);
 			yVals1.add(new BarEntry(val1, i));	
 		   }
 		//X 轴数据

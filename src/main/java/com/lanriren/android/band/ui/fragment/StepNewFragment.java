@@ -114,7 +114,7 @@ public class StepNewFragment extends BaseFragment {
         int mScreenHeight = displayMetrics.heightPixels;
         // The header is given the full screen width and height, so the step page fills the first
         // screen and the history appears only after scrolling.
-        android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
         scrollView.setHeaderLayoutParams(layoutParams);
 		// The share button is looked up in the root layout and the other widgets in the header
 		// layout. Each id must be searched for in the layout that contains it.
@@ -242,7 +242,7 @@ public class StepNewFragment extends BaseFragment {
 		// dailysteps must hold at least count (24) entries, or get(i) throws
 		// IndexOutOfBoundsException.
 		for (int i = 0; i < count; i++) {
-			int val1 = (int) ((dailysteps.get(i)));
+			int val1 = dailysteps.get(i);
 			yVals1.add(new BarEntry(val1, i));	
 		   }
 		//X 轴数据
