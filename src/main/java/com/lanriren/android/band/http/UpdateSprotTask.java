@@ -14,12 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
- * Background task that flags unsynced step rows of recent days as synced and uploads them as one
- * list of per-day maps.
+ * Background task that uploads the unsynced step rows of recent days as one list of per-day maps
+ * and flags them synced once the server has taken them.
  */
 public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
     private Context mContext;
@@ -29,9 +26,6 @@ public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
 
     @Override
     protected String doInBackground(Object[] params) {
-        JSONArray jsonArray =new JSONArray();
-        JSONObject jsonObject = new JSONObject();
-
         List listmap =new ArrayList();
         final List<Step> sent =new ArrayList<Step>();
         // Collect the unsynced steps of the last 30 days, one entry per day
@@ -74,7 +68,6 @@ public class UpdateSprotTask extends AsyncTask<Object, Object, String> {
                         // Every returned row counts as one full 15-minute slot, so 8 rows give 8 *
                         // 900 = 7200 seconds.
                         jsonMap.put("total-active-time",stepList.size()*15*60);
-                        JSONObject jsonobject = new JSONObject(jsonMap);
                         listmap.add(jsonMap);
                         MyLog.e("mssd",listmap.toString());
                     }

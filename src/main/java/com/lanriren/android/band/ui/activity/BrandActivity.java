@@ -62,7 +62,7 @@ public class BrandActivity extends BaseActivity {
         int width = ScreenUtils.getScreenWidth(BrandActivity.this);
         int height = ScreenUtils.getScreenHeight(BrandActivity.this);
         params_chart.width = width;
-        params_chart.height = height/2*1;
+        params_chart.height = height/2;
 
         mLinearLayoutContent.setLayoutParams(params_chart);
     }

@@ -597,8 +597,6 @@ public class SleepHistoryActivity extends BaseActivity {
 							.getSomnolence()) * 15 % 60);
 			sumDeepSleep.setText(sleepDatazou.getDeepsleep() * 15 / 60 + "小时"
 					+ sleepDatazou.getDeepsleep() * 15 % 60);
-			String SHMZRAZZD = (sleepDatazou.getSomnolence()) * 15 / 60
-					+ "小时" + (sleepDatazou.getSomnolence()) * 15 % 60;
 			sumAwakeSleepTime.setText((sleepDatazou.getSomnolence()) * 15 / 60
 					+ "小时" + (sleepDatazou.getSomnolence()) * 15 % 60);
 			break;

@@ -115,7 +115,6 @@ public class StepFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_step, null);
 
-		final int[] indexes = { 0, 1, 2 };
 		scvPull = (ScrollView) view.findViewById(R.id.scrollview_pull);
 		mImageShare = (ImageView) view.findViewById(R.id.iv_share);
 		mImageEditStep = (ImageView) view.findViewById(R.id.iv_edit_step);
