@@ -249,16 +249,16 @@ public class SleepHistoryActivity extends BaseActivity {
 								} else if (scale == 3) {
 									dayxs = 5.05f;
 								}
-								int xioa = (int) Math
+								int tick = (int) Math
 										.floor(choasetimeMsv.getWidth() / dayxs);
-								// Snap to the nearest tick. xioa is one tick's width in pixels.
+								// Snap to the nearest tick; tick is its width in pixels.
 								// For example, a width of 1080 / 4.92 gives floor(219.5) = 219. A
 								// scrollX of 500 gives offset 2 and remainder 62, which is under
 								// half a tick (109), so the scroller snaps back to 438.
-								int offset = choasetimeMsv.getScrollX() / xioa;
-								int tmp = choasetimeMsv.getScrollX() % xioa;
-								if (tmp < xioa / 2) {
-									scroller.smoothScrollTo(offset * xioa, 0);
+								int offset = choasetimeMsv.getScrollX() / tick;
+								int tmp = choasetimeMsv.getScrollX() % tick;
+								if (tmp < tick / 2) {
+									scroller.smoothScrollTo(offset * tick, 0);
 									// Converts the tick index to a day relative to today. When
 									// offset + 1 equals getDayOfyear(), to is 0 (today); ticks to
 									// the left give negative values (past days). The forward-snap
@@ -268,7 +268,7 @@ public class SleepHistoryActivity extends BaseActivity {
 									currentCursorTv.setText("当前天数为:"
 											+ (offset + 1) + "天");
 								} else {
-									scroller.smoothScrollTo((offset + 1) * xioa,
+									scroller.smoothScrollTo((offset + 1) * tick,
 											0);
 									to = offset - CommonUtils.getDayOfyear()
 											+ 2;
@@ -282,20 +282,20 @@ public class SleepHistoryActivity extends BaseActivity {
 								setSleepAnalyseView(to, 0);
 								break;
 							case 2:
-								int xioa1 = (int) Math
+								int tick1 = (int) Math
 										.floor(choasetimeMsv.getWidth() / weekxs);
 								int offset1 = choasetimeMsv.getScrollX()
-										/ xioa1;
-								int tmp1 = choasetimeMsv.getScrollX() % xioa1;
-								if (tmp1 < xioa1 / 2) {
-									scroller.smoothScrollTo(offset1 * xioa1, 0);
+										/ tick1;
+								int tmp1 = choasetimeMsv.getScrollX() % tick1;
+								if (tmp1 < tick1 / 2) {
+									scroller.smoothScrollTo(offset1 * tick1, 0);
 									to = offset1 - CommonUtils.getWeekOfyear()
 											+ 1;
 									currentCursorTv.setText("当前周数为:"
 											+ (offset1 + 1) + "周");
 								} else {
 									scroller.smoothScrollTo(
-											(offset1 + 1) * xioa1, 0);
+											(offset1 + 1) * tick1, 0);
 									to = offset1 - CommonUtils.getWeekOfyear()
 											+ 2;
 									currentCursorTv.setText("当前周数为:"
@@ -305,20 +305,20 @@ public class SleepHistoryActivity extends BaseActivity {
 								setSleepAnalyseView(to, 1);
 								break;
 							case 3:
-								int xioa2 = (int) Math
+								int tick2 = (int) Math
 										.floor(choasetimeMsv.getWidth() / monthxs);
 								int offset2 = choasetimeMsv.getScrollX()
-										/ xioa2;
-								int tmp2 = choasetimeMsv.getScrollX() % xioa2;
-								if (tmp2 < xioa2 / 2) {
-									scroller.smoothScrollTo(offset2 * xioa2, 0);
+										/ tick2;
+								int tmp2 = choasetimeMsv.getScrollX() % tick2;
+								if (tmp2 < tick2 / 2) {
+									scroller.smoothScrollTo(offset2 * tick2, 0);
 									to = offset2 - CommonUtils.getMonthOfyear()
 											+ 1;
 									currentCursorTv.setText("当前月份为:"
 											+ (offset2 + 1) + "月");
 								} else {
 									scroller.smoothScrollTo(
-											(offset2 + 1) * xioa2, 0);
+											(offset2 + 1) * tick2, 0);
 									to = offset2 - CommonUtils.getMonthOfyear()
 											+ 2;
 									currentCursorTv.setText("当前月份为:"
