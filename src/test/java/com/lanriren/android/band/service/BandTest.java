@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J19: the band's service against the band stand-in. */
+/** The band's service against the band stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BandTest {
 	private static final String ADDRESS = "C0:FF:EE:00:00:01";

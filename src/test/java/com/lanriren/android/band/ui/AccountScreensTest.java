@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.BandServer;
 
-/** J1-J7: the start and the account screens, against the server stand-in. */
+/** The start and the account screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 	@Rule
