@@ -15,12 +15,10 @@ import org.json.JSONObject;
 
 /**
  * 异步下载
+ * Downloads step history and stores every non-zero 15-minute slot as a Step row.
  */
 public class DownloadSprotTask extends AsyncTask {
 
-    /**
-     * Downloads step history and stores every non-zero 15-minute slot as a Step row.
-     */
     private Context mContext;
 
     public DownloadSprotTask(Context context){

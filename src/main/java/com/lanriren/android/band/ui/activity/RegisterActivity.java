@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * "注册" of the interface of the Activity，继承 BaseActivity
+ * 注册界面的 Activity，继承 BaseActivity
  */
 public class RegisterActivity extends BaseActivity {
     private static final String TAG ="RegisterActivity";
