@@ -674,7 +674,7 @@ public class BluetoothLeService extends Service {
 					//实例化TelephonyManager
 	                TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	                //监听电话改
-	                manager.listen(MyPhoneStateListener , PhoneStateListener.LISTEN_CALL_STATE);
+	                manager.listen(mPhoneStateListener , PhoneStateListener.LISTEN_CALL_STATE);
 
 			}
 			if ("broadcast_connecting".equals(action)) {
@@ -778,8 +778,7 @@ public class BluetoothLeService extends Service {
 											: 0),
 									(byte) (clocks.get(i)
 											.getRepeatingDay(6) ? 1
-											: 0), (byte) 0x00, (byte) 0x00,
-									(byte) 0x00 });
+											: 0), 0x00, 0x00, 0x00 });
 						} else {
 							writeAddTotal(new byte[] {});
 						}
@@ -858,7 +857,7 @@ public class BluetoothLeService extends Service {
 		close();
 		unregisterReceiver(mBroadcastReceiver);
 		getContentResolver().unregisterContentObserver(content);
-		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(MyPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (times != null) {
 			times.cancel();
 		}
@@ -925,7 +924,7 @@ public class BluetoothLeService extends Service {
 	}
 	/**************************************************************************************************************************************************/
 
-	private PhoneStateListener MyPhoneStateListener = new PhoneStateListener() {
+	private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
 
 		/* 来电的回调 */
 		@Override
