@@ -562,9 +562,9 @@ public class SleepHistoryActivity extends BaseActivity {
 			List sf = DbData.getDeepSleepList(day);
 			// Relies on the list layout: index 0 and 1 are passed as strings, and index 2 is the
 			// double[] of bar values.
-			double[] testValues2 = (double[]) sf.get(2);
+			double[] barValues = (double[]) sf.get(2);
 			graphicalView = mChart.getMyDaySleepGraphicalView(this,
-					sf.get(0).toString(), sf.get(1).toString(), testValues2);
+					sf.get(0).toString(), sf.get(1).toString(), barValues);
 			mSleepChart.addView(graphicalView);
 			mSleepChart.invalidate();
 

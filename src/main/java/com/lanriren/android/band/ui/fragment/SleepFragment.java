@@ -67,7 +67,7 @@ public class SleepFragment extends BaseFragment   {
 		tvEndTime=(TextView) view.findViewById(R.id.tv_end_time);
 		
 		mImageShare=(ImageView) view.findViewById(R.id.iv_share);
-		LinearLayout hehe=(LinearLayout) view.findViewById(R.id.hongliang);
+		LinearLayout chartLayout=(LinearLayout) view.findViewById(R.id.hongliang);
 		mDonutsProgressView = (DonutsProgressView) view.findViewById(R.id.Dpv_passometer_outer);
 		mXRefreshViewsleep = (XRefreshView)view.findViewById(R.id.custom_view);
 		mInnerDonutsView=(InnerDonutsView)view.findViewById(R.id.Dpv_passometer_inner);
@@ -80,10 +80,10 @@ public class SleepFragment extends BaseFragment   {
         // Index 0 and 1 are passed as strings to the chart, and index 2 must be a double[] of bar
         // values.
         List sleepList=DbData.getDeepSleepList(0);
-        double[]testValues= (double[]) sleepList.get(2);
-        hehe.removeAllViews();
-		View daySleepView = mChart.getMyDaySleepGraphicalView(getActivity(), sleepList.get(0).toString(), sleepList.get(1).toString(),testValues);
-        hehe.addView(daySleepView);
+        double[]barValues= (double[]) sleepList.get(2);
+        chartLayout.removeAllViews();
+		View daySleepView = mChart.getMyDaySleepGraphicalView(getActivity(), sleepList.get(0).toString(), sleepList.get(1).toString(),barValues);
+        chartLayout.addView(daySleepView);
 		
 		//xrefreshview refrush action
 		mXRefreshViewsleep.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
