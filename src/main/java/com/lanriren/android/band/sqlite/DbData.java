@@ -64,7 +64,7 @@ public class DbData {
 		return stepData;
 	}
 	
-	public static StepData getDbstepNumberMoon(int time){
+	public static StepData getDbstepNumberMonth(int time){
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
 		StepData stepData=new StepData();
@@ -219,16 +219,16 @@ public class DbData {
 	 * Queries the whole month once and buckets the rows per day in memory. The bucket count is the
 	 * number of whole days in the month, for example 31 for a 31-day month.
 	 */
-	public static ArrayList<Integer> getMoonthStep(int moon){
-		ArrayList<Integer> moonStepList=new ArrayList<Integer>();
-		long moonDay =(getTimesMonthnight(moon)-getTimesMonthmorning(moon))/(1000*60*60*24);
+	public static ArrayList<Integer> getMonthStep(int month){
+		ArrayList<Integer> monthStepList=new ArrayList<Integer>();
+		long monthDays =(getTimesMonthnight(month)-getTimesMonthmorning(month))/(1000*60*60*24);
 		StepDao daoUser = Db.daoSession.getStepDao();
 		QueryBuilder<Step> builder = daoUser.queryBuilder();
-		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(getTimesMonthmorning(moon)), StepDao.Properties.StartTime.lt(getTimesMonthnight(moon))));
-		MyLog.e("时间", getTimesMonthmorning(moon)+"jies"+getTimesMonthnight(moon)+"day"+moonDay);
+		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(getTimesMonthmorning(month)), StepDao.Properties.StartTime.lt(getTimesMonthnight(month))));
+		MyLog.e("时间", getTimesMonthmorning(month)+"jies"+getTimesMonthnight(month)+"day"+monthDays);
 		List<Step> rates = builder.list();
-		long timestart=getTimesMonthmorning(moon);
-		for(int i=0;i<moonDay;i++){
+		long timestart=getTimesMonthmorning(month);
+		for(int i=0;i<monthDays;i++){
 			// The 1000L forces long arithmetic. Without it, i*86400000 overflows int from i = 25
 			// on, since 25*86400000 exceeds 2147483647.
 			long timeh = timestart + i * 24 * 60 * 60*1000L;
@@ -239,9 +239,9 @@ public class DbData {
 					sum += r.getCount();
 				}
 			}
-			moonStepList.add(sum);
+			monthStepList.add(sum);
 		}
-		return moonStepList;
+		return monthStepList;
 	}
 	/**
 	 * Classifies each sleep record in the nights of week offset time, the week getSleepweek
@@ -311,21 +311,21 @@ public class DbData {
 		}
 		return sleepData;
 	}
-	public static SleepData getMoonSleep(int time){
+	public static SleepData getMonthSleep(int time){
 		SleepDao daoUser = Db.daoSession.getSleepDao();
 		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
-		Long startMoon=getTimesMonthmorning(time);
-		Long endMoon=getTimesMonthnight(time);
-		long moonDay =(endMoon-startMoon)/(1000*60*60*24);
+		Long startMonth=getTimesMonthmorning(time);
+		Long endMonth=getTimesMonthnight(time);
+		long monthDays =(endMonth-startMonth)/(1000*60*60*24);
 		SleepData sleepData=new SleepData();
-		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(startMoon), SleepDao.Properties.StartTime.lt(endMoon)));
+		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(startMonth), SleepDao.Properties.StartTime.lt(endMonth)));
 		List<Sleep> rates = builder.list();
 		int somnolence=0;
 		int deepsleep=0;
 		int wake=0;
-		for(int i=0;i<moonDay;i++){
-			long timeh=startMoon+i*24*60*60*1000L+20*60*60*1000;
-			long timed=startMoon+(i+1)*24*60*60*1000L+8*60*60*1000;
+		for(int i=0;i<monthDays;i++){
+			long timeh=startMonth+i*24*60*60*1000L+20*60*60*1000;
+			long timed=startMonth+(i+1)*24*60*60*1000L+8*60*60*1000;
 			for (Sleep r : rates) {
 			if (r.getStartTime() >= timeh && r.getStartTime() < timed) {
 				String sleepstrength = r.getValue().replace("[", "").replace("]", "");
@@ -503,25 +503,25 @@ public class DbData {
 	 * Same as getSleepweek, but with one slot per day of the target month and all arithmetic in
 	 * milliseconds.
 	 */
-	public static List<double[]> getSleepmoon(int time){
+	public static List<double[]> getSleepmonth(int time){
 		List<double[]> sleeplist=new ArrayList();
 		SleepDao daoUser = Db.daoSession.getSleepDao();
 		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
-		Long startMoon=getTimesMonthmorning(time);
-		Long endMoon=getTimesMonthnight(time);
-		long moonDay =(endMoon-startMoon)/(1000*60*60*24);
+		Long startMonth=getTimesMonthmorning(time);
+		Long endMonth=getTimesMonthnight(time);
+		long monthDays =(endMonth-startMonth)/(1000*60*60*24);
 		SleepData sleepData=new SleepData();
-		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(startMoon), SleepDao.Properties.StartTime.lt(endMoon)));
+		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(startMonth), SleepDao.Properties.StartTime.lt(endMonth)));
 		List<Sleep> rates = builder.list();
-		double[] deepsleeps = new double[(int)moonDay];
-		double[] somnolencesleeps = new double[(int)moonDay];
-		double[] wakesleep = new double[(int)moonDay];
-		for(int i=0;i<moonDay;i++){
+		double[] deepsleeps = new double[(int)monthDays];
+		double[] somnolencesleeps = new double[(int)monthDays];
+		double[] wakesleep = new double[(int)monthDays];
+		for(int i=0;i<monthDays;i++){
 			double somnolence=0;
 			double deepsleep=0;
 			double wake=0;
-			long timeh=startMoon+i*24*60*60*1000L+20*60*60*1000;
-			long timed=startMoon+(i+1)*24*60*60*1000L+8*60*60*1000;
+			long timeh=startMonth+i*24*60*60*1000L+20*60*60*1000;
+			long timed=startMonth+(i+1)*24*60*60*1000L+8*60*60*1000;
 			for (Sleep r : rates) {
 				if (r.getStartTime() >= timeh && r.getStartTime() < timed) {
 					String sleepstrength = r.getValue().replace("[", "").replace("]", "");
@@ -600,15 +600,15 @@ public class DbData {
         return (int)(cal.getTimeInMillis()/1000+ (day+1)*7 * 24 * 60 * 60);
     }
 	/**
-	 * Returns epoch milliseconds of 00:00 on day 1 of the current month shifted by `monday`
+	 * Returns epoch milliseconds of 00:00 on day 1 of the current month shifted by `month`
 	 * months. The day is set to 1 before the month add, so the add never clamps a day like 31.
 	 */
-	public static long getTimesMonthmorning(int monday) {
+	public static long getTimesMonthmorning(int month) {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMinimum(Calendar.DAY_OF_MONTH));
-        cal.add(Calendar.MONTH, monday);
+        cal.add(Calendar.MONTH, month);
         return cal.getTimeInMillis();
     }
     /**
@@ -617,13 +617,13 @@ public class DbData {
      * day clamping occurs. For example, in March with -1 the result is 1 March, so night minus
      * morning spans exactly the target month.
      */
-    public static long getTimesMonthnight(int monday) {
+    public static long getTimesMonthnight(int month) {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         cal.set(Calendar.HOUR_OF_DAY, 24);
-        cal.add(Calendar.MONTH, monday);
+        cal.add(Calendar.MONTH, month);
         return cal.getTimeInMillis();
     }
     
@@ -678,7 +678,7 @@ public class DbData {
 			stepList=DbData.getWeekStep(time);
 			break;
 		case 3:
-			stepList=DbData.getMoonthStep(time);
+			stepList=DbData.getMonthStep(time);
 			break;
 		}
 		int count=0;

@@ -95,13 +95,13 @@ public class DbDataTest {
 		step(first + 86400000L, 40, 200);
 		step(DbData.getTimesMonthmorning(-1) + 86400000L, 40, 900);
 
-		List<Integer> month = DbData.getMoonthStep(0);
+		List<Integer> month = DbData.getMonthStep(0);
 		assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), month.size());
 		assertEquals(100, (int) month.get(0));
 		assertEquals(200, (int) month.get(1));
-		assertEquals(300, DbData.getDbstepNumberMoon(0).getStepNumber());
-		assertEquals(30, DbData.getDbstepNumberMoon(0).getStepTime());
-		assertEquals(900, DbData.getDbstepNumberMoon(-1).getStepNumber());
+		assertEquals(300, DbData.getDbstepNumberMonth(0).getStepNumber());
+		assertEquals(30, DbData.getDbstepNumberMonth(0).getStepTime());
+		assertEquals(900, DbData.getDbstepNumberMonth(-1).getStepNumber());
 		assertEquals(900, DbData.getStepSum(3, -1));
 	}
 
@@ -168,11 +168,11 @@ public class DbDataTest {
 		long first = DbData.getTimesMonthmorning(0);
 		sleep(first + 86400000L, 80, 1);
 		sleep(first + 86400000L, 91, 25);
-		List<double[]> month = DbData.getSleepmoon(0);
+		List<double[]> month = DbData.getSleepmonth(0);
 		assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), month.get(0).length);
 		assertEquals(900, month.get(0)[1], 0);
 		assertEquals(900, month.get(2)[1], 0);
-		SleepData monthSum = DbData.getMoonSleep(0);
+		SleepData monthSum = DbData.getMonthSleep(0);
 		assertEquals(1, monthSum.getDeepsleep());
 		assertEquals(0, monthSum.getSomnolence());
 		assertEquals(1, monthSum.getWake());

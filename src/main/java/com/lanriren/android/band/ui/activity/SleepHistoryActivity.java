@@ -602,12 +602,12 @@ public class SleepHistoryActivity extends BaseActivity {
 			break;
 
 		case 2:
-			sleepdata = DbData.getSleepmoon(day);
+			sleepdata = DbData.getSleepmonth(day);
 			graphicalView = mChart.getMyGraphicalView(this, sleepdata);
 			mSleepChart.addView(graphicalView);
 			mSleepChart.invalidate();
 			SleepData sleepDatayue = new SleepData();
-			sleepDatayue = DbData.getMoonSleep(day);
+			sleepDatayue = DbData.getMonthSleep(day);
 			sumSleep.setText((sleepDatayue.getWake()
 					+ sleepDatayue.getDeepsleep() + sleepDatayue
 					.getSomnolence()) * 15 / 60 + "小时"

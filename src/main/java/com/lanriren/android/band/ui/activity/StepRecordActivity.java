@@ -485,11 +485,11 @@ public class StepRecordActivity extends BaseActivity {
                 sumTime.setText("" + week.getStepTime() / 60.0);
                 break;
             case 2:
-                StepData moon = DbData.getDbstepNumberMoon(day);
-                sumStep.setText("" + moon.getStepNumber());
-                sumMileage.setText("" + moon.getStepMiles() / 100.0);
-                sumCal.setText("" + moon.getStepCalorie() / 100.0);
-                sumTime.setText("" + moon.getStepTime() / 60.0);
+                StepData month = DbData.getDbstepNumberMonth(day);
+                sumStep.setText("" + month.getStepNumber());
+                sumMileage.setText("" + month.getStepMiles() / 100.0);
+                sumCal.setText("" + month.getStepCalorie() / 100.0);
+                sumTime.setText("" + month.getStepTime() / 60.0);
                 break;
         }
     }
@@ -636,7 +636,7 @@ public class StepRecordActivity extends BaseActivity {
                 break;
             case 3:
                 x.setLabelsToSkip(0);
-                dailysteps = DbData.getMoonthStep(offset);
+                dailysteps = DbData.getMonthStep(offset);
                 leftAxis.setAxisMaxValue(CommonUtils.getMaxValue(dailysteps));
                 leftAxis.setAxisMinValue(5);
                 leftAxis.setStartAtZero(false);

@@ -177,7 +177,7 @@ public class SleepFragment extends BaseFragment   {
 		sleepDatazou=DbData.getWeekSleep(-1);
 		//月
 		SleepData sleepDatayue=new SleepData();
-		sleepDatayue=DbData.getMoonSleep(-1);
+		sleepDatayue=DbData.getMonthSleep(-1);
 		
 		MyLog.e("shuimianz", sleepDatazou.getDeepsleep()+"深睡"+sleepDatazou.getWake()+"清醒"+sleepDatazou.getSomnolence()+"浅睡");
 		MyLog.e("shuimiany", sleepDatayue.getDeepsleep()+"深睡"+sleepDatayue.getWake()+"清醒"+sleepDatayue.getSomnolence()+"浅睡");
