@@ -555,7 +555,7 @@ public class DbData {
 	 */
 	public static long getTimeminute(int minute, int before) {
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.HOUR_OF_DAY, (int)Math.floor(minute/60));
+		cal.set(Calendar.HOUR_OF_DAY, minute/60);
 		cal.set(Calendar.MINUTE, minute%60);
 		cal.add(Calendar.DATE, before);
 		cal.set(Calendar.SECOND, 0);
@@ -633,7 +633,7 @@ public class DbData {
 	 */
 	public static long getTimesyyyymmdd(long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String  a = formatter.format(new Long(time));
+		String  a = formatter.format(time);
 		Date date = null;
 		try {
 			date = formatter.parse(a);
@@ -644,12 +644,12 @@ public class DbData {
 	}
 	public static String getTimeString(long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String  a = formatter.format(new Long(time));
+		String  a = formatter.format(time);
 		return a;
 	}
 	public static String getTimeHourString(long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-		String  a = formatter.format(new Long(time));
+		String  a = formatter.format(time);
 		return a;
 	}
 	/**
