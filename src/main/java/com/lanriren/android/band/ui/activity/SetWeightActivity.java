@@ -67,13 +67,13 @@ public class SetWeightActivity extends BaseActivity{
 	public void initData() {
 		mContext = this;
 		mLoadingDialog = new LoadingDialog(mContext, R.style.loading_dialog);
-		List<String> mListCm = new ArrayList<>();
+		List<String> mListKg = new ArrayList<>();
 		// The picker offers whole kilograms from 1 to 299.
 		for (int i = 1; i < 300; i++) {
-			mListCm.add(String.valueOf(i));
+			mListKg.add(String.valueOf(i));
 		}
 		
-			mWeightPickerView.setData(mListCm);
+			mWeightPickerView.setData(mListKg);
 			// An empty stored weight means none is saved. Gender 0 starts at 60 and any other
 			// value starts at 45.
 			if (AppConfig.getWeight().equals("")) {

@@ -111,12 +111,12 @@ public class WeightTargetActivity extends BaseActivity {
 	public void initData() {
 		mContext=this;
 		mLoadingDialog=new LoadingDialog(mContext,R.style.loading_dialog);
-		List<String> mListCm = new ArrayList<String>();
+		List<String> mListKg = new ArrayList<String>();
 		// Picker values are the strings "1" to "299" in kg. Only integer weights can be chosen.
 		for (int i = 1; i < 300; i++) {
-			mListCm.add(String.valueOf(i));
+			mListKg.add(String.valueOf(i));
 		}
-		mWeightPickerView.setData(mListCm); // kg
+		mWeightPickerView.setData(mListKg); // kg
 
 		// A stored target of 0 means none has been set, so a default is picked by gender.
 		if (AppConfig.getWeightTarget() == 0) {
