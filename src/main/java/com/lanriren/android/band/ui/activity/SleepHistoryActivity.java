@@ -74,7 +74,7 @@ public class SleepHistoryActivity extends BaseActivity {
 
 	/**
 	 * Current mode for the scroller and picker: 1 day, 2 week, 3 month. This differs from the
-	 * 0/1/2 codes passed to epChartViewsetView and setSleepAnalyseView.
+	 * 0/1/2 codes passed to setChartView and setSleepAnalyseView.
 	 */
 	private int type = 1;
 
@@ -165,7 +165,7 @@ public class SleepHistoryActivity extends BaseActivity {
 		// into these views.
 		initAnalyseView();
 		/** ----加载默认 ---- **/
-		epChartViewsetView(0, 0);
+		setChartView(0, 0);
 		// The chart opens on day 0 while the analysis opens on day -1, the previous day.
 		setSleepAnalyseView(-1, 0);
 
@@ -278,7 +278,7 @@ public class SleepHistoryActivity extends BaseActivity {
 
 								MyLog.e("DbData.getSleepTime(to)", DbData.getSleepTime(to) + " " + to);
 
-								epChartViewsetView(to, 0);
+								setChartView(to, 0);
 								setSleepAnalyseView(to, 0);
 								break;
 							case 2:
@@ -301,7 +301,7 @@ public class SleepHistoryActivity extends BaseActivity {
 									currentCursorTv.setText("当前周数为:"
 											+ (offset1 + 2) + "周");
 								}
-								epChartViewsetView(to, 1);
+								setChartView(to, 1);
 								setSleepAnalyseView(to, 1);
 								break;
 							case 3:
@@ -324,7 +324,7 @@ public class SleepHistoryActivity extends BaseActivity {
 									currentCursorTv.setText("当前月份为:"
 											+ (offset2 + 2) + "月");
 								}
-								epChartViewsetView(to, 2);
+								setChartView(to, 2);
 								setSleepAnalyseView(to, 2);
 								break;
 							default:
@@ -543,7 +543,7 @@ public class SleepHistoryActivity extends BaseActivity {
 	 * @param time
 	 *            0的时候是日，1的时候是周，2的时候是月;
 	 */
-	private void epChartViewsetView(int day, int time) {
+	private void setChartView(int day, int time) {
 
 		// Cleared first so repeated calls leave exactly one chart in the container.
 		mSleepChart.removeAllViews();
@@ -658,7 +658,7 @@ public class SleepHistoryActivity extends BaseActivity {
 			// current period.
 			choasetimeMsv.smoothScrollTo((int) (Math.floor(choasetimeMsv
 					.getWidth() / dayxs) * CommonUtils.getDayOfyear()), 0);
-			epChartViewsetView(0, 0);
+			setChartView(0, 0);
 			setSleepAnalyseView(0, 0);
 			break;
 
@@ -687,7 +687,7 @@ public class SleepHistoryActivity extends BaseActivity {
 			choasetimeMsv.smoothScrollTo((int) (Math.floor(choasetimeMsv
 					.getWidth() / weekxs) * (CommonUtils.getWeekOfyear() - 2)),
 					0);
-			epChartViewsetView(0, 1);
+			setChartView(0, 1);
 			setSleepAnalyseView(0, 1);
 			break;
 		case R.id.picker_month:
@@ -714,7 +714,7 @@ public class SleepHistoryActivity extends BaseActivity {
 			horizontalTvMonth.setText(CommonUtils.getMonthString());
 			choasetimeMsv.smoothScrollTo((int) (Math.floor(choasetimeMsv
 					.getWidth() / monthxs) * CommonUtils.getMonthOfyear()), 0);
-			epChartViewsetView(0, 2);
+			setChartView(0, 2);
 			setSleepAnalyseView(0, 2);
 			break;
 		case R.id.iv_sidebar:

@@ -155,7 +155,7 @@ public class StepRecordActivity extends BaseActivity {
 
         mBack = (ImageView) findViewById(R.id.iv_sidebar);
         mShare = (ImageView) findViewById(R.id.iv_share);
-        initChat(type, 0);
+        initChart(type, 0);
         initAnalyseView();
         mProgressBarDay = (ProgressBar) findViewById(R.id.my_progress_day);
         mProgressBarWeek = (ProgressBar) findViewById(R.id.my_progress_week);
@@ -309,7 +309,7 @@ public class StepRecordActivity extends BaseActivity {
                                         // The label counts cells from 1, so cell index 3 shows as
                                         // day 4.
                                         currentCursorTv.setText("当前天数为:" + (offset + 1) + "天");
-                                        initChat(1, hours);
+                                        initChart(1, hours);
                                         setDataText(0, hours);
                                         setAnalyseView(1, hours);
                                     } else {
@@ -325,7 +325,7 @@ public class StepRecordActivity extends BaseActivity {
                                         // and the label are one higher than in the branch above.
                                         int hours = offset - CommonUtils.getDayOfyear() + 2;
                                         currentCursorTv.setText("当前天数为:" + (offset + 2) + "天");
-                                        initChat(1, hours);
+                                        initChart(1, hours);
                                         setDataText(0, hours);
                                         setAnalyseView(1, hours);
                                     }
@@ -351,7 +351,7 @@ public class StepRecordActivity extends BaseActivity {
                                         // branch below adds one more for the next cell.
                                         int week = offset - CommonUtils.getWeekOfyear() + 2;
                                         currentCursorTv.setText("当前周数为:" + (offset + 1) + "周");
-                                        initChat(2, week);
+                                        initChart(2, week);
                                         setAnalyseView(2, week);
                                         setDataText(1, week);
                                     } else {
@@ -365,7 +365,7 @@ public class StepRecordActivity extends BaseActivity {
                                         });
                                         int week = offset - CommonUtils.getWeekOfyear() + 3;
                                         currentCursorTv.setText("当前周数为:" + (offset + 2) + "周");
-                                        initChat(2, week);
+                                        initChart(2, week);
                                         setAnalyseView(2, week);
                                         setDataText(1, week);
                                     }
@@ -391,7 +391,7 @@ public class StepRecordActivity extends BaseActivity {
                                         // forward branch adds 1.
                                         int month = offset - CommonUtils.getMonthOfyear();
                                         currentCursorTv.setText("当前月份为:" + (offset + 1) + "月");
-                                        initChat(3, month);
+                                        initChart(3, month);
                                         setAnalyseView(3, month);
                                         setDataText(2, month);
                                     } else {
@@ -405,7 +405,7 @@ public class StepRecordActivity extends BaseActivity {
                                         });
                                         int month = offset - CommonUtils.getMonthOfyear() + 1;
                                         currentCursorTv.setText("当前月份为:" + (offset + 2) + "月");
-                                        initChat(3, month);
+                                        initChart(3, month);
                                         setAnalyseView(3, month);
                                         setDataText(2, month);
                                     }
@@ -525,7 +525,7 @@ public class StepRecordActivity extends BaseActivity {
                 });
                 // Switching range always resets the chart and the analysis to the current period,
                 // offset 0.
-                initChat(1, 0);
+                initChart(1, 0);
                 setAnalyseView(1,0);
                 break;
             case R.id.picker_week:
@@ -550,7 +550,7 @@ public class StepRecordActivity extends BaseActivity {
                         choasetimeMsv.smoothScrollTo((int) (Math.floor(choasetimeMsv.getWidth() / weekxs) * (CommonUtils.getWeekOfyear() - 2)), 0);
                     }
                 });
-                initChat(2, 0);
+                initChart(2, 0);
                 setAnalyseView(2,0);
                 break;
             case R.id.picker_month:
@@ -569,7 +569,7 @@ public class StepRecordActivity extends BaseActivity {
                 horizontalTvMonth.setVisibility(View.VISIBLE);
                 horizontalTvMonth.setText(CommonUtils.getMonthString());
                 choasetimeMsv.smoothScrollTo((int) (Math.floor(choasetimeMsv.getWidth() / monthxs) * CommonUtils.getMonthOfyear()), 0);
-                initChat(3, 0);
+                initChart(3, 0);
                 setAnalyseView(3,0);
                 break;
             case R.id.iv_sidebar:
@@ -591,7 +591,7 @@ public class StepRecordActivity extends BaseActivity {
 		}
 	}
 
-    private void initChat(int type, int offset) {
+    private void initChart(int type, int offset) {
         XAxis x = mChart.getXAxis();
         YAxis y = mChart.getAxisLeft();
 
@@ -622,7 +622,7 @@ public class StepRecordActivity extends BaseActivity {
                 leftAxis.setStartAtZero(false);
                 leftAxis.setDrawLimitLinesBehindData(true);
                 mChart.getAxisRight().setEnabled(false);
-                setChatData(dailysteps.size(), dailysteps, 1);
+                setChartData(dailysteps.size(), dailysteps, 1);
                 break;
             case 2://天
                 x.setLabelsToSkip(0);
@@ -632,7 +632,7 @@ public class StepRecordActivity extends BaseActivity {
                 leftAxis.setStartAtZero(false);
                 leftAxis.setDrawLimitLinesBehindData(true);
                 mChart.getAxisRight().setEnabled(false);
-                setChatData(dailysteps.size(), dailysteps, 2);
+                setChartData(dailysteps.size(), dailysteps, 2);
                 break;
             case 3:
                 x.setLabelsToSkip(0);
@@ -642,7 +642,7 @@ public class StepRecordActivity extends BaseActivity {
                 leftAxis.setStartAtZero(false);
                 leftAxis.setDrawLimitLinesBehindData(true);
                 mChart.getAxisRight().setEnabled(false);
-                setChatData(dailysteps.size(), dailysteps, 3);
+                setChartData(dailysteps.size(), dailysteps, 3);
                 break;
         }
         DisplayMetrics metric = new DisplayMetrics();
@@ -656,7 +656,7 @@ public class StepRecordActivity extends BaseActivity {
         mChart.invalidate();
     }
 
-    private void setChatData(int length, List<Integer> results, int type) {
+    private void setChartData(int length, List<Integer> results, int type) {
 
         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         // length must not exceed results.size(). Each bar's x index is its position in the list.

@@ -124,7 +124,7 @@ public class StepFragment extends BaseFragment {
 				.findViewById(R.id.Dpv_passometer_outer);
 		//底部图表
 		mChart = (BarChart) view.findViewById(R.id.chart1);
-		initChat();
+		initChart();
 		mXRefreshView = (XRefreshView) view.findViewById(R.id.custom_view);
 		mXRefreshView.setPullLoadEnable(true);
 		mXRefreshView.setAutoRefresh(false);
@@ -325,7 +325,7 @@ public class StepFragment extends BaseFragment {
 	}
 	
 
-	private void initChat() {
+	private void initChart() {
 
 		List<Integer> dailysteps=DbData.getDbHourStep(0);
 		//设置X轴显示的label个数
@@ -354,7 +354,7 @@ public class StepFragment extends BaseFragment {
 		 YAxis rightAxis = mChart.getAxisRight();
 		 rightAxis.setEnabled(false);
 		//设置图表数据源
-		 setChatData(24,dailysteps);
+		 setChartData(24,dailysteps);
 		DisplayMetrics metric = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric); 
 		int width = metric.widthPixels;
@@ -366,7 +366,7 @@ public class StepFragment extends BaseFragment {
 	}
 
 	
-	private void setChatData(int count,List<Integer> dailysteps) {
+	private void setChartData(int count,List<Integer> dailysteps) {
 		ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();	
 		
 		// dailysteps must hold at least count (24) entries, or get(i) throws
@@ -438,7 +438,7 @@ public class StepFragment extends BaseFragment {
 					refreshDonutsView();
 					setTextNumber(0);
 					// 刷新图表
-					initChat();
+					initChart();
 			}
 		
 		}

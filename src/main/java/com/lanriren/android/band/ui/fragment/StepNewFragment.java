@@ -124,9 +124,9 @@ public class StepNewFragment extends BaseFragment {
 		mDonutsProgressView = (DonutsProgressView) view.findViewById(R.id.Dpv_passometer_outer);
 		//底部图表
 		mChart = (BarChart) view.findViewById(R.id.chart1);
-		// initChat needs mChart assigned and the fragment attached, because it reads the display
+		// initChart needs mChart assigned and the fragment attached, because it reads the display
 		// through getActivity().
-		initChat();
+		initChart();
 		tvDistans = (TextView) view.findViewById(R.id.tv1);
 		tvMile = (TextView) view.findViewById(R.id.tv2);
 		TvStepTime = (TextView) view.findViewById(R.id.tv3);
@@ -197,7 +197,7 @@ public class StepNewFragment extends BaseFragment {
 	}
 	
 
-	private void initChat() {
+	private void initChart() {
 		//设置X轴显示的label个数
 		XAxis x = mChart.getXAxis();
 		x.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -224,7 +224,7 @@ public class StepNewFragment extends BaseFragment {
 		 rightAxis.setEnabled(false);
 		//设置图表数据源
 		 List<Integer> dailysteps=DbData.getDbHourStep(0);
-		 setChatData(24,dailysteps);
+		 setChartData(24,dailysteps);
 		DisplayMetrics metric = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric); 
 		int width = metric.widthPixels;
@@ -236,7 +236,7 @@ public class StepNewFragment extends BaseFragment {
 	}
 
 	
-	private void setChatData(int count,List<Integer> dailysteps) {
+	private void setChartData(int count,List<Integer> dailysteps) {
 		ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();	
 		
 		// dailysteps must hold at least count (24) entries, or get(i) throws
