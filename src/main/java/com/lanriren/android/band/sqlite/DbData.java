@@ -27,31 +27,31 @@ public class DbData {
 	 * not including, 00:00 of the next day.
 	 */
 	public static int getDbstepNumber(int time){
-		StepDao daoUser = Db.daoSession.getStepDao();
-		QueryBuilder<Step> builder = daoUser.queryBuilder();
+		StepDao stepDao = Db.daoSession.getStepDao();
+		QueryBuilder<Step> builder = stepDao.queryBuilder();
 		long times = getTimeMillis(0,time);
 		long timet = getTimeMillis(24,time);
 		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
-		List<Step> rates = builder.list();
+		List<Step> steps = builder.list();
 		int sum=0;
-		for (Step r : rates) {
+		for (Step r : steps) {
 			sum += r.getCount();
 		}
 		return sum;
 	}
 	public static StepData getDbstepNumberweek(int time){
-		StepDao daoUser = Db.daoSession.getStepDao();
-		QueryBuilder<Step> builder = daoUser.queryBuilder();
+		StepDao stepDao = Db.daoSession.getStepDao();
+		QueryBuilder<Step> builder = stepDao.queryBuilder();
 		StepData stepData=new StepData();
 		long times = getTimesWeekmorning(time);
 		long timet = getTimesWeeknight(time);
 		// The week bounds are in seconds, hence the multiplication by 1000.
 		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times*1000), StepDao.Properties.StartTime.lt(timet*1000)));
-		List<Step> rates = builder.list();
+		List<Step> steps = builder.list();
 		int stepsum=0;
 		int miles=0;
 		int calorie=0;
-		for (Step r : rates) {
+		for (Step r : steps) {
 			stepsum += r.getCount();
 			miles+= r.getDistance();
 			calorie+=r.getCalorie();
@@ -60,22 +60,22 @@ public class DbData {
 		stepData.setStepMiles(miles);
 		stepData.setStepNumber(stepsum);
 		// Each row stands for 15 minutes, so 8 rows give 120.
-		stepData.setStepTime(rates.size()*15);
+		stepData.setStepTime(steps.size()*15);
 		return stepData;
 	}
 	
 	public static StepData getDbstepNumberMonth(int time){
-		StepDao daoUser = Db.daoSession.getStepDao();
-		QueryBuilder<Step> builder = daoUser.queryBuilder();
+		StepDao stepDao = Db.daoSession.getStepDao();
+		QueryBuilder<Step> builder = stepDao.queryBuilder();
 		StepData stepData=new StepData();
 		long times = getTimesMonthmorning(time);
 		long timet = getTimesMonthnight(time);
 		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
-		List<Step> rates = builder.list();
+		List<Step> steps = builder.list();
 		int stepsum=0;
 		int miles=0;
 		int calorie=0;
-		for (Step r : rates) {
+		for (Step r : steps) {
 			stepsum += r.getCount();
 			miles+= r.getDistance();
 			calorie+=r.getCalorie();
@@ -83,43 +83,43 @@ public class DbData {
 		stepData.setStepCalorie(calorie);
 		stepData.setStepMiles(miles);
 		stepData.setStepNumber(stepsum);
-		stepData.setStepTime(rates.size()*15);
+		stepData.setStepTime(steps.size()*15);
 		return stepData;
 	}
 	
 	public static int getDbstepMiles(int time){
-		StepDao daoUser = Db.daoSession.getStepDao();
-		QueryBuilder<Step> builder = daoUser.queryBuilder();
+		StepDao stepDao = Db.daoSession.getStepDao();
+		QueryBuilder<Step> builder = stepDao.queryBuilder();
 		long times = getTimeMillis(0,time);
 		long timet = getTimeMillis(24,time);
 		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
-		List<Step> rates = builder.list();
+		List<Step> steps = builder.list();
 		int sum=0;
-		for (Step r : rates) {
+		for (Step r : steps) {
 			sum += r.getDistance();
 		}
 		return sum;
 	}
 	
 	public static int getDbStepTime(int time){
-		StepDao daoUser = Db.daoSession.getStepDao();
-		QueryBuilder<Step> builder = daoUser.queryBuilder();
+		StepDao stepDao = Db.daoSession.getStepDao();
+		QueryBuilder<Step> builder = stepDao.queryBuilder();
 		long times = getTimeMillis(0,time);
 		long timet = getTimeMillis(24,time);
 		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
-		List<Step> rates = builder.list();
-		return rates.size()*15;
+		List<Step> steps = builder.list();
+		return steps.size()*15;
 	}
 	
 	public static int getDbstepCalorie(int time){
-		StepDao daoUser = Db.daoSession.getStepDao();
-		QueryBuilder<Step> builder = daoUser.queryBuilder();
+		StepDao stepDao = Db.daoSession.getStepDao();
+		QueryBuilder<Step> builder = stepDao.queryBuilder();
 		long times = getTimeMillis(0,time);
 		long timet = getTimeMillis(24,time);
 		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(times), StepDao.Properties.StartTime.lt(timet)));
-		List<Step> rates = builder.list();
+		List<Step> steps = builder.list();
 		int sum=0;
-		for (Step r : rates) {
+		for (Step r : steps) {
 			sum += r.getCalorie();		
 		}
 		return sum;
@@ -134,14 +134,14 @@ public class DbData {
 		float[] minuteStepArray=new float[1440];
 		for(int i=0;i<96;i++){
 			long timestart=getTimeminute(i*15,time);
-			StepDao daoUser = Db.daoSession.getStepDao();
-			QueryBuilder<Step> builder = daoUser.queryBuilder();
+			StepDao stepDao = Db.daoSession.getStepDao();
+			QueryBuilder<Step> builder = stepDao.queryBuilder();
 			// Only rows whose StartTime equals the slot start exactly are summed, and ActiveTime
 			// is not filtered here.
 			builder.where(StepDao.Properties.StartTime.eq(timestart));
-			List<Step> rates = builder.list();
+			List<Step> steps = builder.list();
 			int sum=0;
-			for (Step r : rates) {
+			for (Step r : steps) {
 				sum += r.getCount();
 			}
 			quaterStepList.add(sum);
@@ -168,12 +168,12 @@ public class DbData {
 		for(int i=0;i<24;i++){
 			long timestart=getTimeMillis(i,time);
 			long timeend=getTimeMillis(i+1,time);
-			StepDao daoUser = Db.daoSession.getStepDao();
-			QueryBuilder<Step> builder = daoUser.queryBuilder();
+			StepDao stepDao = Db.daoSession.getStepDao();
+			QueryBuilder<Step> builder = stepDao.queryBuilder();
 			builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(timestart), StepDao.Properties.StartTime.lt(timeend)));
-			List<Step> rates = builder.list();
+			List<Step> steps = builder.list();
 			int sum=0;
-			for (Step r : rates) {
+			for (Step r : steps) {
 				sum += r.getCount();
 			}
 			hourStepList.add(sum);
@@ -187,11 +187,11 @@ public class DbData {
 	public static List<Step> getIsSync(int time){
 		long timeh=getTimeMillis(0,time);
 		long timed=getTimeMillis(24,time);
-		StepDao daoUser = Db.daoSession.getStepDao();
-		QueryBuilder<Step> builder = daoUser.queryBuilder();
+		StepDao stepDao = Db.daoSession.getStepDao();
+		QueryBuilder<Step> builder = stepDao.queryBuilder();
 		builder.where(StepDao.Properties.IsSync.eq("false"),builder.and(StepDao.Properties.StartTime.ge(timeh), StepDao.Properties.StartTime.lt(timed)));
-		List<Step> rates = builder.list();
-		return rates;
+		List<Step> steps = builder.list();
+		return steps;
 	}
 	/**
 	 * Builds seven day buckets, from Monday of week offset `time`, in seconds and converted to
@@ -203,12 +203,12 @@ public class DbData {
 		for(int i=0;i<7;i++){
 			long timeh = timestart + i * 24 * 60 * 60;
 			long timed= timestart + (i+1)*24 * 60 * 60;
-			StepDao daoUser = Db.daoSession.getStepDao();
-			QueryBuilder<Step> builder = daoUser.queryBuilder();
+			StepDao stepDao = Db.daoSession.getStepDao();
+			QueryBuilder<Step> builder = stepDao.queryBuilder();
 			builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(timeh*1000), StepDao.Properties.StartTime.lt(timed*1000)));
-			List<Step> rates = builder.list();			
+			List<Step> steps = builder.list();			
 			int sum=0;
-			for (Step r : rates) {
+			for (Step r : steps) {
 				sum += r.getCount();				
 			}
 			hourStepList.add(sum);
@@ -222,11 +222,11 @@ public class DbData {
 	public static ArrayList<Integer> getMonthStep(int month){
 		ArrayList<Integer> monthStepList=new ArrayList<Integer>();
 		long monthDays =(getTimesMonthnight(month)-getTimesMonthmorning(month))/(1000*60*60*24);
-		StepDao daoUser = Db.daoSession.getStepDao();
-		QueryBuilder<Step> builder = daoUser.queryBuilder();
+		StepDao stepDao = Db.daoSession.getStepDao();
+		QueryBuilder<Step> builder = stepDao.queryBuilder();
 		builder.where(StepDao.Properties.ActiveTime.eq("123"),builder.and(StepDao.Properties.StartTime.ge(getTimesMonthmorning(month)), StepDao.Properties.StartTime.lt(getTimesMonthnight(month))));
 		MyLog.e("时间", getTimesMonthmorning(month)+"jies"+getTimesMonthnight(month)+"day"+monthDays);
-		List<Step> rates = builder.list();
+		List<Step> steps = builder.list();
 		long timestart=getTimesMonthmorning(month);
 		for(int i=0;i<monthDays;i++){
 			// The 1000L forces long arithmetic. Without it, i*86400000 overflows int from i = 25
@@ -234,7 +234,7 @@ public class DbData {
 			long timeh = timestart + i * 24 * 60 * 60*1000L;
 			long timed= timestart + (i+1)*24 * 60 * 60*1000L;
 			int sum=0;
-			for (Step r : rates) {
+			for (Step r : steps) {
 				if(r.getStartTime()>=timeh&&r.getStartTime()<timed){
 					sum += r.getCount();
 				}
@@ -249,12 +249,12 @@ public class DbData {
 	 * counts as deep, 11 to 20 as somnolence, and above 20 as wake.
 	 */
 	public static SleepData getWeekSleep(int time){
-		SleepDao daoUser = Db.daoSession.getSleepDao();
-		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
+		SleepDao sleepDao = Db.daoSession.getSleepDao();
+		QueryBuilder<Sleep> builder = sleepDao.queryBuilder();
 		SleepData sleepData=new SleepData();
 		long timestart=getTimesWeekmorning(time);
 		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(timestart*1000), SleepDao.Properties.StartTime.lt((604800+timestart)*1000)));
-		List<Sleep> rates = builder.list();
+		List<Sleep> sleeps = builder.list();
 		int somnolence=0;
 		int deepsleep=0;
 		int wake=0;
@@ -263,7 +263,7 @@ public class DbData {
 		for(int i=0;i<7;i++){
 			long timeh=timestart+i*24 * 60 * 60+20*60*60;
 			long timed=timestart+(i+1)*24 * 60 * 60+10*60*60;
-			for (Sleep r : rates) {
+			for (Sleep r : sleeps) {
 			if (r.getStartTime() >= timeh*1000 && r.getStartTime() < timed*1000) {
 				// Value is stored as a bracketed list such as "[3, 5, 7]". An empty or non-numeric
 				// element makes Integer.valueOf throw NumberFormatException.
@@ -302,8 +302,8 @@ public class DbData {
 		return sleepData;
 	}
 	public static SleepData getWeekSleepAverage(int time){
-		SleepDao daoUser = Db.daoSession.getSleepDao();
-		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
+		SleepDao sleepDao = Db.daoSession.getSleepDao();
+		QueryBuilder<Sleep> builder = sleepDao.queryBuilder();
 		SleepData sleepData=new SleepData();
 		long timest=getTimesWeekmorning(time)-86400;
 		for (int i = 0; i < 7; i++) {
@@ -312,21 +312,21 @@ public class DbData {
 		return sleepData;
 	}
 	public static SleepData getMonthSleep(int time){
-		SleepDao daoUser = Db.daoSession.getSleepDao();
-		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
+		SleepDao sleepDao = Db.daoSession.getSleepDao();
+		QueryBuilder<Sleep> builder = sleepDao.queryBuilder();
 		Long startMonth=getTimesMonthmorning(time);
 		Long endMonth=getTimesMonthnight(time);
 		long monthDays =(endMonth-startMonth)/(1000*60*60*24);
 		SleepData sleepData=new SleepData();
 		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(startMonth), SleepDao.Properties.StartTime.lt(endMonth)));
-		List<Sleep> rates = builder.list();
+		List<Sleep> sleeps = builder.list();
 		int somnolence=0;
 		int deepsleep=0;
 		int wake=0;
 		for(int i=0;i<monthDays;i++){
 			long timeh=startMonth+i*24*60*60*1000L+20*60*60*1000;
 			long timed=startMonth+(i+1)*24*60*60*1000L+8*60*60*1000;
-			for (Sleep r : rates) {
+			for (Sleep r : sleeps) {
 			if (r.getStartTime() >= timeh && r.getStartTime() < timed) {
 				String sleepstrength = r.getValue().replace("[", "").replace("]", "");
 				String s1[] = sleepstrength.split(", ");
@@ -357,22 +357,22 @@ public class DbData {
 	public static SleepData getDeepsleep(int time){
 		List timeList=new ArrayList();
 		SleepData sleepdata=new SleepData();
-		SleepDao daoUser = Db.daoSession.getSleepDao();
-		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
+		SleepDao sleepDao = Db.daoSession.getSleepDao();
+		QueryBuilder<Sleep> builder = sleepDao.queryBuilder();
 		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.ge(getTimeMillis(20,time-1)), SleepDao.Properties.StartTime.lt(getTimeMillis(8,time))));
-		List<Sleep> rates = builder.list();
+		List<Sleep> sleeps = builder.list();
 		int somnolence=0;
 		int deepsleep=0;
 		int wake=0;
 		String startTime="";
 		String endTime="";
-		if(rates.size()>0){
+		if(sleeps.size()>0){
 			// Start and end come from the first and last rows in the order the query returns them.
 			// With no rows, both stay "".
-			startTime=getTimeHourString(rates.get(0).getStartTime());
-			endTime=getTimeHourString(rates.get(rates.size()-1).getStartTime());
+			startTime=getTimeHourString(sleeps.get(0).getStartTime());
+			endTime=getTimeHourString(sleeps.get(sleeps.size()-1).getStartTime());
 		}
-		for (Sleep r : rates) {
+		for (Sleep r : sleeps) {
 			String sleepstrength = r.getValue().replace("[", "").replace("]", "");
 			String s1[] = sleepstrength.split(", ");
 			int sum=0;
@@ -390,12 +390,12 @@ public class DbData {
 		}
 		sleepdata.setDeepsleep(deepsleep);
 		sleepdata.setSomnolence(somnolence);
-		timeList.add(rates.size());
+		timeList.add(sleeps.size());
 		MyLog.e("list", timeList.toString());
 		sleepdata.setStartTime(startTime);
 		sleepdata.setWake(wake);
 		sleepdata.setEndTime(endTime);
-		sleepdata.setTime(rates.size());
+		sleepdata.setTime(sleeps.size());
 		return sleepdata;
 	}
 	/**
@@ -406,21 +406,21 @@ public class DbData {
 	public static List getDeepSleepList(int time){
 		List timeList=new ArrayList();
 		SleepData sleepdata=new SleepData();
-		SleepDao daoUser = Db.daoSession.getSleepDao();
-		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
+		SleepDao sleepDao = Db.daoSession.getSleepDao();
+		QueryBuilder<Sleep> builder = sleepDao.queryBuilder();
 		int wakenumber=0;
 		boolean wakec=false;
 		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.ge(getTimeMillis(20,time-1)), SleepDao.Properties.StartTime.lt(getTimeMillis(8,time))));
-		List<Sleep> rates = builder.list();
+		List<Sleep> sleeps = builder.list();
 		String startTime="";
 		String endTime="";
-		if(rates.size()>0){
-			startTime=getTimeHourString(rates.get(0).getStartTime());
-			endTime=getTimeHourString(rates.get(rates.size()-1).getStartTime());
+		if(sleeps.size()>0){
+			startTime=getTimeHourString(sleeps.get(0).getStartTime());
+			endTime=getTimeHourString(sleeps.get(sleeps.size()-1).getStartTime());
 		}
-		double[] sleep = new double[rates.size()];
-		for(int c=0;c<rates.size();c++){
-			String sleepstrength = rates.get(c).getValue().replace("[", "").replace("]", "");
+		double[] sleep = new double[sleeps.size()];
+		for(int c=0;c<sleeps.size();c++){
+			String sleepstrength = sleeps.get(c).getValue().replace("[", "").replace("]", "");
 			String s1[] = sleepstrength.split(", ");
 			int sum=0;
 			for(int i=0;i<s1.length;i++){
@@ -455,14 +455,14 @@ public class DbData {
 	public static List<double[]> getSleepweek(int time){
 		SleepData sleepdata=new SleepData();
 		List<double[]> sleeplist=new ArrayList();
-		SleepDao daoUser = Db.daoSession.getSleepDao();
-		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
+		SleepDao sleepDao = Db.daoSession.getSleepDao();
+		QueryBuilder<Sleep> builder = sleepDao.queryBuilder();
 		SleepData sleepData=new SleepData();
 		long timestart=getTimesWeekmorning(time);
 		long time1=(timestart)*1000;
 		long time2=(604800+timestart)*1000;
 		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(time1), SleepDao.Properties.StartTime.lt(time2)));
-		List<Sleep> rates = builder.list();
+		List<Sleep> sleeps = builder.list();
 		double[] deepsleeps = new double[7];
 		double[] somnolencesleeps = new double[7];
 		double[] wakesleep = new double[7];
@@ -472,9 +472,9 @@ public class DbData {
 			double wake=0;
 			long timeh=timestart+i*24 * 60 * 60+20*60*60;
 			long timed=timestart+(i+1)*24 * 60 * 60+8*60*60;
-			for(int s=0;s<rates.size();s++){
-				if (rates.get(s).getStartTime() >= timeh*1000 && rates.get(s).getStartTime() < timed*1000) {
-					String sleepstrength = rates.get(s).getValue().replace("[", "").replace("]", "");
+			for(int s=0;s<sleeps.size();s++){
+				if (sleeps.get(s).getStartTime() >= timeh*1000 && sleeps.get(s).getStartTime() < timed*1000) {
+					String sleepstrength = sleeps.get(s).getValue().replace("[", "").replace("]", "");
 					String s1[] = sleepstrength.split(", ");
 					int sum=0;
 					for(int b=0;b<s1.length;b++){
@@ -505,14 +505,14 @@ public class DbData {
 	 */
 	public static List<double[]> getSleepmonth(int time){
 		List<double[]> sleeplist=new ArrayList();
-		SleepDao daoUser = Db.daoSession.getSleepDao();
-		QueryBuilder<Sleep> builder = daoUser.queryBuilder();
+		SleepDao sleepDao = Db.daoSession.getSleepDao();
+		QueryBuilder<Sleep> builder = sleepDao.queryBuilder();
 		Long startMonth=getTimesMonthmorning(time);
 		Long endMonth=getTimesMonthnight(time);
 		long monthDays =(endMonth-startMonth)/(1000*60*60*24);
 		SleepData sleepData=new SleepData();
 		builder.where(SleepDao.Properties.Device.eq("band"),builder.and(SleepDao.Properties.StartTime.gt(startMonth), SleepDao.Properties.StartTime.lt(endMonth)));
-		List<Sleep> rates = builder.list();
+		List<Sleep> sleeps = builder.list();
 		double[] deepsleeps = new double[(int)monthDays];
 		double[] somnolencesleeps = new double[(int)monthDays];
 		double[] wakesleep = new double[(int)monthDays];
@@ -522,7 +522,7 @@ public class DbData {
 			double wake=0;
 			long timeh=startMonth+i*24*60*60*1000L+20*60*60*1000;
 			long timed=startMonth+(i+1)*24*60*60*1000L+8*60*60*1000;
-			for (Sleep r : rates) {
+			for (Sleep r : sleeps) {
 				if (r.getStartTime() >= timeh && r.getStartTime() < timed) {
 					String sleepstrength = r.getValue().replace("[", "").replace("]", "");
 					String s1[] = sleepstrength.split(", ");
